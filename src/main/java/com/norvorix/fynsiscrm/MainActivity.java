@@ -582,7 +582,7 @@ public class MainActivity extends ActionBarActivity {
                 row.setTag(holder1);
                 
                 holder1.text.setText(dataArray_right.get(position));
-                Drawable icon=icons_left.getDrawable(position);
+                Drawable icon=icons_right.getDrawable(position);
                 holder1.iv.setImageDrawable(icon);
             }
             else{
@@ -600,8 +600,7 @@ public class MainActivity extends ActionBarActivity {
     }
 
 	/**
-	 * Fetches Calls with get_entry_list and fills leadsListView. The reply travels through the
-	 * shared read field.
+	 * Fetches Calls with get_entry_list and fills leadsListView with the reply it returns.
 	 */
 	public class listCalls extends AsyncTask<URL, Void, String> {
 		@Override
@@ -638,7 +637,7 @@ public class MainActivity extends ActionBarActivity {
 				// read the response
 				rd = new BufferedReader(new InputStreamReader(response
 						.getEntity().getContent()));
-				// read is how the reply reaches onPostExecute; doInBackground always returns null.
+				// The reply is returned to this task's onPostExecute.
 				read = "";
 				// Lines are joined without separators, which the JSON parser does not need.
 				while ((line = rd.readLine()) != null) {
@@ -652,7 +651,7 @@ public class MainActivity extends ActionBarActivity {
 						.println("exeption frm cases class" + ex);
 			}
 
-			return null;
+			return read;
 
 		}
 
@@ -667,7 +666,7 @@ public class MainActivity extends ActionBarActivity {
 
 			try {
 				List<Map<String, String>> personList = new ArrayList<Map<String, String>>();
-				jsonObj = (JSONObject) parser.parse(read);
+				jsonObj = (JSONObject) parser.parse(result);
 				entry_list = (JSONArray) jsonObj.get("entry_list");
 
 				// One row per entry. Each entry needs name, parent_name, date_start and direction
@@ -834,8 +833,7 @@ public class MainActivity extends ActionBarActivity {
 				// read the response
 				rd = new BufferedReader(new InputStreamReader(response
 						.getEntity().getContent()));
-				// As in listCalls, the reply is handed to onPostExecute through read, not through
-				// the return value.
+				// As in listCalls, the reply is returned to this task's onPostExecute.
 				read = "";
 				while ((line = rd.readLine()) != null) {
 					read += line;
@@ -848,7 +846,7 @@ public class MainActivity extends ActionBarActivity {
 						.println("exeption frm cases class" + ex);
 			}
 
-			return null;
+			return read;
 
 		}
 
@@ -863,7 +861,7 @@ public class MainActivity extends ActionBarActivity {
 
 			try {
 				List<Map<String, String>> personList1 = new ArrayList<Map<String, String>>();
-				jsonObj = (JSONObject) parser.parse(read);
+				jsonObj = (JSONObject) parser.parse(result);
 				entry_list = (JSONArray) jsonObj.get("entry_list");
 
 				for (int i = 0; i < entry_list.size(); i++) {

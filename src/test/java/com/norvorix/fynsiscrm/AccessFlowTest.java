@@ -19,13 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccessFlowTest extends CrmTestSupport {
 
-	ProfileInfo profile() {
-		return open(ProfileInfo.class, nextStarted(login(USER, PASSWORD)));
-	}
-
 	@Test
 	public void profileWithoutEmailAsksForIt() {
-		ProfileInfo profile = profile();
+		ProfileInfo profile = loggedIn();
 		profile.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("Please Enter Email ID", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(profile).getNextStartedActivity());
@@ -33,7 +29,7 @@ public class AccessFlowTest extends CrmTestSupport {
 
 	@Test
 	public void profileWithEmailOpensTheAccessCheck() {
-		ProfileInfo profile = profile();
+		ProfileInfo profile = loggedIn();
 		type(profile, R.id.Email, "demo@example.com");
 		profile.findViewById(R.id.btnSubmit).performClick();
 		assertEquals(MUAccessManager.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
@@ -41,7 +37,7 @@ public class AccessFlowTest extends CrmTestSupport {
 
 	@Test
 	public void accessCheckRefusesWithItsServerOutOfReach() {
-		ProfileInfo profile = profile();
+		ProfileInfo profile = loggedIn();
 		type(profile, R.id.Email, "demo@example.com");
 		profile.findViewById(R.id.btnSubmit).performClick();
 		Application app = RuntimeEnvironment.getApplication();

@@ -9,11 +9,25 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -94,6 +108,67 @@ abstract class CrmTestSupport {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/** Calls the stand-in's API as another client of the CRM would, and answers its reply. */
+	@SuppressWarnings("unchecked")
+	JSONObject rest(String method, Map<String, Object> data) {
+		try {
+			if (!"login".equals(method)) {
+				if (apiSession == null) {
+					Map<String, String> auth = new LinkedHashMap<String, String>();
+					auth.put("user_name", USER);
+					auth.put("password", String.format("%032x", new BigInteger(1,
+							MessageDigest.getInstance("MD5").digest(PASSWORD.getBytes(StandardCharsets.UTF_8)))));
+					apiSession = (String) rest("login", Map.of("user_auth", auth)).get("id");
+				}
+				data = new LinkedHashMap<String, Object>(data);
+				data.put("session", apiSession);
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/service/v4_1/rest.php").openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(("method=" + method + "&input_type=JSON&response_type=JSON&rest_data="
+					+ URLEncoder.encode(JSONValue.toJSONString(data), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+			return (JSONObject) JSONValue.parse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	String apiSession;
+
+	/** Makes a record through the stand-in, linked to the account given unless that is null; answers its id. */
+	String record(String module, String account, String... fieldsAndValues) {
+		Map<String, String> values = new LinkedHashMap<String, String>();
+		for (int i = 0; i < fieldsAndValues.length; i += 2) {
+			values.put(fieldsAndValues[i], fieldsAndValues[i + 1]);
+		}
+		String id = (String) rest("set_entry", Map.of("module_name", module, "name_value_list", values)).get("id");
+		if (account != null) {
+			rest("set_relationship", Map.of("module_name", "Accounts", "module_id", account,
+					"link_field_name", module.toLowerCase(), "related_ids", Map.of("id1", id)));
+		}
+		return id;
+	}
+
+	/** A field of a record, as the stand-in keeps it. */
+	String field(String module, String id, String field) {
+		JSONObject entry = (JSONObject) ((JSONArray) rest("get_entry", Map.of("module_name", module, "id", id)).get("entry_list")).get(0);
+		return (String) ((JSONObject) ((JSONObject) entry.get("name_value_list")).get(field)).get("value");
+	}
+
+	/** The texts of a list's rows, as its adapter gives them. */
+	static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			rows.add(String.valueOf(list.getAdapter().getItem(i)));
+		}
+		return rows;
+	}
+
+	/** Taps a row of a list. */
+	static void tap(ListView list, int row) {
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+	}
+
 	/** Logs in through LoginActivity with the fields given; answers the login screen. */
 	LoginActivity login(String user, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -104,10 +179,20 @@ abstract class CrmTestSupport {
 		return login;
 	}
 
-	/** Logs in as the stand-in's user and waits for the session that the screens use. */
-	void loggedIn() {
+	/** Logs in as the stand-in's user and opens the profile screen that the login leads to. */
+	ProfileInfo loggedIn() {
 		Intent profile = nextStarted(login(USER, PASSWORD));
 		assertNotNull(LoginActivity.getVal());
-		assertNotNull(profile);
+		return open(ProfileInfo.class, profile);
+	}
+
+	/** Logs in, passes the profile screen and accepts the Eula, which opens MainActivity. */
+	MainActivity home() {
+		loggedIn();
+		Eula eula = open(Eula.class, new Intent());
+		eula.findViewById(R.id.btnAccept).performClick();
+		MainActivity main = open(MainActivity.class, shadowOf(eula).getNextStartedActivity());
+		settle();
+		return main;
 	}
 }
