@@ -228,7 +228,7 @@ public class CreateCalls extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if (isInternetOn()) {
-					// The create and relate tasks are both started from this one click.
+					// The create task starts the relate task once the new id is known.
 					createCalls runner = new createCalls();
 					runner.execute();
 					RelateAccountID ob1 = new RelateAccountID();
@@ -236,8 +236,6 @@ public class CreateCalls extends Activity implements OnClickListener {
 					// readAccID must be set before relateCalls starts, because its background step
 					// sends it as module_id.
 					readAccID = ob1.getID();
-					relateCalls rCalls = new relateCalls();
-					rCalls.execute();
 				} else {
 					Toast.makeText(getBaseContext(),
 							"Please check Internet Connectivity...",
@@ -424,6 +422,9 @@ public class CreateCalls extends Activity implements OnClickListener {
 				// If the reply has no "id", get returns null and toString throws the
 				// NullPointerException handled below.
 				myCallid = jsonObj.get("id").toString();
+				// relate it to the account only once its id is known
+				relateCalls rCalls = new relateCalls();
+				rCalls.execute();
 
 				System.out.println("id frm create call class  :" + myCallid);
 

@@ -141,8 +141,6 @@ public class CreateContact extends Activity{
 					String accid = ab.getID();
 					System.out.println("id frm create Opp"+accid);
 					readAccID = accid;
-					relateContact rCalls = new relateContact();
-					rCalls.execute();
 
 
 				}
@@ -294,6 +292,9 @@ public class CreateContact extends Activity{
 				// A response without an "id" key makes toString throw NullPointerException, which
 				// is handled below as a lapsed session.
 				myContactid = jsonObj.get("id").toString();
+				// relate it to the account only once its id is known
+				relateContact rCalls = new relateContact();
+				rCalls.execute();
 				System.out.println("id frm create meeting class  :"+myContactid);
 			}
 			catch (NullPointerException e) {

@@ -199,17 +199,13 @@ public class CreateMeetings extends Activity implements View.OnClickListener {
 							@Override
 							public void onClick(View v) {
 								if (isInternetOn()) {
-									// Both tasks start back to back. relateMeet sends whatever
-									// myMeetid holds when its doInBackground runs, and
-									// createMeeting sets myMeetid only in its onPostExecute.
+									// createMeeting starts relateMeet once myMeetid is known.
 									createMeeting runner = new createMeeting();
 							    	  runner.execute();
 							    	  
 							    	  RelateAccountID objAcc =new RelateAccountID();							    	  
 							    	  System.out.println("id frm create Opp"+objAcc.getID());
 									 readAccID=objAcc.getID();
-									  relateMeet rCalls = new relateMeet();
-										rCalls.execute();
 								}
 								else {
 									// When offline, the user is told so and sent to LoginActivity
@@ -448,6 +444,9 @@ public class CreateMeetings extends Activity implements View.OnClickListener {
 		   	    // A reply without an "id" key makes get return null and toString throw
 		   	    // NullPointerException, which is handled as an expired login.
 		   	    myMeetid = jsonObj.get("id").toString();
+		   	    // relate it to the account only once its id is known
+		   	    relateMeet rCalls = new relateMeet();
+		   	    rCalls.execute();
 		   	  	
 		   	  	System.out.println("id frm create meeting class  :"+myMeetid);
 				} catch (NullPointerException e) 

@@ -170,8 +170,7 @@ public class CreateOppurtunities extends Activity implements AdapterView.OnItemS
 		{
 			public void onClick(View v) 
 			{
-				// The create task and the relate task are both started at once; nothing here makes
-				// the second wait for the first to finish.
+				// The relate task is started by the create task once the new id is known.
 				if (isInternetOn() == true) 
 				{
 					createOppurtunity runner = new createOppurtunity();
@@ -182,12 +181,6 @@ public class CreateOppurtunities extends Activity implements AdapterView.OnItemS
 					RelateAccountID acIDObj = new RelateAccountID();
 					System.out.println("id frm create Opp"+acIDObj.getID());
 					readAccID = acIDObj.getID();
-
-
-					// relateOpps sends whatever myOppid holds when it runs. That field is written
-					// only in createOppurtunity.onPostExecute.
-					relateOpps rCalls = new relateOpps();
-					rCalls.execute();
 					
 					
 				} 
@@ -363,6 +356,9 @@ public class CreateOppurtunities extends Activity implements AdapterView.OnItemS
 				// is later related to the account.
 				jsonObj =   (JSONObject) parser.parse(read);
 				myOppid = jsonObj.get("id").toString();
+				// relate it to the account only once its id is known
+				relateOpps rCalls = new relateOpps();
+				rCalls.execute();
 				System.out.println("id frm create Opp class  :"+myOppid);
 			} catch (ParseException e) 
 			{

@@ -381,7 +381,7 @@ public class DetailAccounts extends Activity {
 				rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
 				// read is cleared only after execute has returned. If the request throws first,
-				// read still holds the previous reply, and onPostExecute parses that.
+				// the task returns null rather than that earlier reply.
 				read = "";
 
 				String line;
@@ -391,6 +391,7 @@ public class DetailAccounts extends Activity {
 				System.out.println("msg frm detail Acc class == meets records == " + read); 
 
 				System.out.println("yes alhamdulliah , i am successfull " );
+				return read;
 			}
 			catch(NullPointerException ne){ 
 				//Handle null pointer exception here
@@ -411,11 +412,11 @@ public class DetailAccounts extends Activity {
 
 			try {
 				List<Map<String, String>> personList = new ArrayList<Map<String, String>>();
-				// As in every task here, the reply is taken from the field read, and result is
-				// always null. Non-JSON text ends in ParseException with the list left empty. A
+				// As in every task here, the reply is this task's own result. Non-JSON text
+				// ends in ParseException with the list left empty. A
 				// missing entry_list, name_value_list or name throws NullPointerException, which
 				// opens LoginActivity.
-				jsonObj = (JSONObject) parser.parse(read);
+				jsonObj = (JSONObject) parser.parse(result);
 
 				JSONArray entry_list = (JSONArray) jsonObj.get("entry_list");
 
@@ -535,6 +536,7 @@ public class DetailAccounts extends Activity {
 				System.out.println("msg frm detail Acc class == meets records == " + read); 
 
 				System.out.println("yes alhamdulliah , i am successfull " );
+				return read;
 			}
 			catch(NullPointerException ne){ 
 				//Handle null pointer exception here
@@ -556,7 +558,7 @@ public class DetailAccounts extends Activity {
 			try {
 
 				List<Map<String, String>> personList = new ArrayList<Map<String, String>>();
-				jsonObj = (JSONObject) parser.parse(read);
+				jsonObj = (JSONObject) parser.parse(result);
 
 				JSONArray entry_list = (JSONArray) jsonObj.get("entry_list");
 
@@ -668,6 +670,7 @@ public class DetailAccounts extends Activity {
 				System.out.println("msg frm call class == opp records == " + read); 
 
 				System.out.println("yes alhamdulliah , i am successfull " );
+				return read;
 			}
 			catch(NullPointerException ne){ 
 				//Handle null pointer exception here
@@ -689,7 +692,7 @@ public class DetailAccounts extends Activity {
 			try {
 
 				List<Map<String, String>> personList = new ArrayList<Map<String, String>>();
-				jsonObj = (JSONObject) parser.parse(read);
+				jsonObj = (JSONObject) parser.parse(result);
 
 				JSONArray entry_list = (JSONArray) jsonObj.get("entry_list");
 
@@ -799,6 +802,7 @@ public class DetailAccounts extends Activity {
 				System.out.println("msg frm detail Acc class == calls records == " + read); 
 
 				System.out.println("yes alhamdulliah , i am successfull " );
+				return read;
 			}
 			catch(NullPointerException ne){ 
 				//Handle null pointer exception here
@@ -820,7 +824,7 @@ public class DetailAccounts extends Activity {
 			try {
 
 				List<Map<String, String>> personList = new ArrayList<Map<String, String>>();
-				jsonObj = (JSONObject) parser.parse(read);
+				jsonObj = (JSONObject) parser.parse(result);
 
 				JSONArray entry_list = (JSONArray) jsonObj.get("entry_list");
 
@@ -935,6 +939,7 @@ public class DetailAccounts extends Activity {
 				}
 				System.out.println("msg frm call class = " + read); 
 				System.out.println("yes alhamdulliah , i am successfull " );
+				return read;
 			}
 			catch(Exception ex){
 				System.out.println("exception frm Opp class" + ex);
@@ -950,7 +955,7 @@ public class DetailAccounts extends Activity {
 			try {
 
 				List<Map<String, String>> personList = new ArrayList<Map<String, String>>();
-				jsonObj = (JSONObject) parser.parse(read);
+				jsonObj = (JSONObject) parser.parse(result);
 
 				JSONArray entry_list = (JSONArray) jsonObj.get("entry_list");
 
@@ -1064,6 +1069,7 @@ public class DetailAccounts extends Activity {
 				}
 				System.out.println("4 frm contact class..... result = " + read);
 
+				return read;
 			} catch (Exception ex) {
 				System.out.println("exeption frm contact class"+ ex);
 			}
@@ -1077,11 +1083,11 @@ public class DetailAccounts extends Activity {
 			System.out.println("done done done !!!");
 			parser = new JSONParser(); 
 			try {
-				// The reply comes from the field read, not from result, since doInBackground
-				// always returns null. A reply that is not JSON ends in ParseException and leaves
+				// The reply is this task's own result. A reply that is not JSON ends in
+				// ParseException and leaves
 				// the views as they were. A reply without entry_list throws NullPointerException
 				// at size() and sends the user to LoginActivity.
-				jsonObj = (JSONObject) parser.parse(read);
+				jsonObj = (JSONObject) parser.parse(result);
 
 				entry_list = (JSONArray) jsonObj.get("entry_list");
 

@@ -644,6 +644,7 @@ public class MainActivity extends ActionBarActivity {
 					read += line;
 
 				}
+				return read;
 			}
 
 			catch (Exception ex) {
@@ -651,7 +652,7 @@ public class MainActivity extends ActionBarActivity {
 						.println("exeption frm cases class" + ex);
 			}
 
-			return read;
+			return null;
 
 		}
 
@@ -839,6 +840,7 @@ public class MainActivity extends ActionBarActivity {
 					read += line;
 
 				}
+				return read;
 			}
 
 			catch (Exception ex) {
@@ -846,7 +848,7 @@ public class MainActivity extends ActionBarActivity {
 						.println("exeption frm cases class" + ex);
 			}
 
-			return read;
+			return null;
 
 		}
 

@@ -1,6 +1,8 @@
 package com.norvorix.fynsiscrm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,8 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
 
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
@@ -162,6 +166,40 @@ abstract class CrmTestSupport {
 			rows.add(String.valueOf(list.getAdapter().getItem(i)));
 		}
 		return rows;
+	}
+
+	static Intent withExtra(String key, String value) {
+		return new Intent().putExtra(key, value);
+	}
+
+	static String startedClass(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Picks an account with RelateAccountID from the screen's account button, as a user does. */
+	static void pickAccount(Activity screen, String account) {
+		screen.findViewById(R.id.AccountID).performClick();
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(RelateAccountID.class.getName(), pick.getComponent().getClassName());
+		RelateAccountID picker = open(RelateAccountID.class, pick);
+		settle();
+		ListView accounts = (ListView) picker.findViewById(R.id.listacc);
+		int row = 0;
+		while (!rows(accounts).get(row).contains("name=" + account + ",") && !rows(accounts).get(row).endsWith("name=" + account + "}")) {
+			row++;
+		}
+		tap(accounts, row);
+		assertTrue(picker.isFinishing());
+		shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/** Submits a query in a screen's search box. */
+	static void search(Activity screen, int id, String query) {
+		((SearchView) screen.findViewById(id)).setQuery(query, true);
 	}
 
 	/** Taps a row of a list. */
