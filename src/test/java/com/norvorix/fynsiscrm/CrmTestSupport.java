@@ -11,11 +11,14 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.math.BigInteger;
+import java.time.Duration;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -195,6 +198,20 @@ abstract class CrmTestSupport {
 		tap(accounts, row);
 		assertTrue(picker.isFinishing());
 		shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/** Chooses a value in a spinner, as a user does, and lets the screen hear of it. */
+	@SuppressWarnings("unchecked")
+	static void choose(Activity screen, int id, String value) {
+		Spinner spinner = (Spinner) screen.findViewById(id);
+		int position = ((ArrayAdapter<String>) spinner.getAdapter()).getPosition(value);
+		assertTrue(value, position >= 0);
+		spinner.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	static String chosen(Activity screen, int id) {
+		return String.valueOf(((Spinner) screen.findViewById(id)).getSelectedItem());
 	}
 
 	/** Submits a query in a screen's search box. */
