@@ -341,7 +341,7 @@ accID =(Button)findViewById(R.id.AccountID);
 
 	/**
 	 * Updates the case with id myID through the set_entry call, sending the edited subject,
-	 * account name and resolution.
+	 * account name and resolution and the spinners' choices, under CreateCases' field names.
 	 */
 	public class detailContacts extends AsyncTask <URL, Void, String> {
 		
@@ -358,6 +358,10 @@ accID =(Button)findViewById(R.id.AccountID);
 		contactData_u.put("name",readEditSub);
 		contactData_u.put("account_name",readEditAcc);
 		contactData_u.put("resolution",readEditRes);
+		contactData_u.put("priority",res_priority);
+		contactData_u.put("state",res_state);
+		contactData_u.put("status",res_status);
+		contactData_u.put("description",res_type);
 		
 		Map<String ,Object> request_cad =new LinkedHashMap<String ,Object>();
 		request_cad.put("session",sid);
