@@ -128,12 +128,12 @@ public class EditCalls extends Activity implements View.OnClickListener {
 
 		// for current selected value-previous page
 		spinner_status.setSelection(((ArrayAdapter<String>) spinner_status
-				.getAdapter()).getPosition(readStatus));
+				.getAdapter()).getPosition(readDir));
 
 		spinner_direction.setAdapter(adapter_direction);
 		// for current selected value-previous page
 		spinner_direction.setSelection(((ArrayAdapter<String>) spinner_direction
-				.getAdapter()).getPosition(readDir));
+				.getAdapter()).getPosition(readStatus));
 
 		// remember the selected spinner values
 		spinner_status.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -455,7 +455,9 @@ public class EditCalls extends Activity implements View.OnClickListener {
 				Map<String, String> contactData_u = new LinkedHashMap<String, String>();
 				contactData_u.put("id", myID);
 				contactData_u.put("name", readEditname);
-				contactData_u.put("status", readEditStatus);
+				// as CreateCalls sends them: the status spinner holds the directions
+				contactData_u.put("status", status_msg1);
+				contactData_u.put("direction", status_msg);
 
 				contactData_u.put("date_start", DateandTime);
 				contactData_u.put("description", readEditdesc);

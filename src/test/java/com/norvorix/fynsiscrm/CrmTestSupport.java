@@ -7,6 +7,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -38,6 +41,7 @@ import org.json.simple.JSONValue;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import crmstub.CrmServer;
 
@@ -212,6 +216,18 @@ abstract class CrmTestSupport {
 
 	static String chosen(Activity screen, int id) {
 		return String.valueOf(((Spinner) screen.findViewById(id)).getSelectedItem());
+	}
+
+	/** Sets a date and a time with a screen's two picker buttons and their dialogs. */
+	static void pickDateAndTime(Activity screen, int year, int month, int day, int hour, int minute) {
+		screen.findViewById(R.id.btnCalendar).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(year, month - 1, day);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		screen.findViewById(R.id.btnTimePicker).performClick();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(hour, minute);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** Submits a query in a screen's search box. */
