@@ -115,4 +115,14 @@ public class CallsTest extends CrmTestSupport {
 		assertEquals("2026-03-05 09:05:00", field("Calls", call, "date_start"));
 		assertEquals("Globex", field("Calls", call, "parent_name"));
 	}
+
+	@Test
+	public void aLapsedSessionSendsTheListBackToLogin() {
+		loggedIn();
+		server.dropSessions();
+		ListCalls list = open(ListCalls.class, new Intent());
+		settle();
+		assertEquals("Please re-loggin into the App...", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), startedClass(list));
+	}
 }

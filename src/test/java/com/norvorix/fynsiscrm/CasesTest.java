@@ -126,4 +126,14 @@ public class CasesTest extends CrmTestSupport {
 		assertEquals("Administration", text(again, R.id.detailType));
 		assertEquals("Globex", text(again, R.id.detailAccname));
 	}
+
+	@Test
+	public void aLapsedSessionSendsTheListBackToLogin() {
+		loggedIn();
+		server.dropSessions();
+		ListCases list = open(ListCases.class, new Intent());
+		settle();
+		assertEquals("Please re-loggin into the App...", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), startedClass(list));
+	}
 }

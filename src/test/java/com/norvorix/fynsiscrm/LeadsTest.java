@@ -115,4 +115,14 @@ public class LeadsTest extends CrmTestSupport {
 		assertTrue(rows((ListView) list.findViewById(R.id.listLead)).get(0).contains("Ann Lee-Smith"));
 		assertEquals("ann@lee.test", field("Leads", ann, "email1"));
 	}
+
+	@Test
+	public void aLapsedSessionSendsTheListBackToLogin() {
+		loggedIn();
+		server.dropSessions();
+		ListLeads list = open(ListLeads.class, new Intent());
+		settle();
+		assertEquals("Please re-loggin into the App...", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), startedClass(list));
+	}
 }

@@ -111,4 +111,14 @@ public class MeetingsTest extends CrmTestSupport {
 		assertEquals("Not Held", field("Meetings", meeting, "status"));
 		assertEquals("Globex", field("Meetings", meeting, "parent_name"));
 	}
+
+	@Test
+	public void aLapsedSessionSendsTheListBackToLogin() {
+		loggedIn();
+		server.dropSessions();
+		ListMeetings list = open(ListMeetings.class, new Intent());
+		settle();
+		assertEquals("Please re-loggin into the App...", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), startedClass(list));
+	}
 }

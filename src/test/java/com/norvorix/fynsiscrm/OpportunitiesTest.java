@@ -125,4 +125,14 @@ public class OpportunitiesTest extends CrmTestSupport {
 		assertEquals("Closed Won", field("Opportunities", deal, "sales_stage"));
 		assertEquals("Globex", field("Opportunities", deal, "account_name"));
 	}
+
+	@Test
+	public void aLapsedSessionSendsTheListBackToLogin() {
+		loggedIn();
+		server.dropSessions();
+		ListOpportunities list = open(ListOpportunities.class, new Intent());
+		settle();
+		assertEquals("Please re-loggin into the App...", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), startedClass(list));
+	}
 }
