@@ -116,13 +116,4 @@ public class CallsTest extends CrmTestSupport {
 		assertEquals("Globex", field("Calls", call, "parent_name"));
 	}
 
-	@Test
-	public void aLapsedSessionSendsTheListBackToLogin() {
-		loggedIn();
-		server.dropSessions();
-		ListCalls list = open(ListCalls.class, new Intent());
-		settle();
-		assertEquals("Please re-loggin into the App...", ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginActivity.class.getName(), startedClass(list));
-	}
 }

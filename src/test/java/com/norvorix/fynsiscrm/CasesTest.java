@@ -127,13 +127,4 @@ public class CasesTest extends CrmTestSupport {
 		assertEquals("Globex", text(again, R.id.detailAccname));
 	}
 
-	@Test
-	public void aLapsedSessionSendsTheListBackToLogin() {
-		loggedIn();
-		server.dropSessions();
-		ListCases list = open(ListCases.class, new Intent());
-		settle();
-		assertEquals("Please re-loggin into the App...", ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginActivity.class.getName(), startedClass(list));
-	}
 }

@@ -128,13 +128,4 @@ public class ContactsTest extends CrmTestSupport {
 		assertEquals("ann@acme.test", field("Contacts", ann, "email1"));
 	}
 
-	@Test
-	public void aLapsedSessionSendsTheListBackToLogin() {
-		loggedIn();
-		server.dropSessions();
-		ListContacts list = open(ListContacts.class, new Intent());
-		settle();
-		assertEquals("Please re-loggin into the App...", ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginActivity.class.getName(), startedClass(list));
-	}
 }

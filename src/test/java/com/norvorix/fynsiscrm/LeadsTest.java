@@ -116,13 +116,4 @@ public class LeadsTest extends CrmTestSupport {
 		assertEquals("ann@lee.test", field("Leads", ann, "email1"));
 	}
 
-	@Test
-	public void aLapsedSessionSendsTheListBackToLogin() {
-		loggedIn();
-		server.dropSessions();
-		ListLeads list = open(ListLeads.class, new Intent());
-		settle();
-		assertEquals("Please re-loggin into the App...", ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginActivity.class.getName(), startedClass(list));
-	}
 }

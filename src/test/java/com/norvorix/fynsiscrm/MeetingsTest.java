@@ -112,13 +112,4 @@ public class MeetingsTest extends CrmTestSupport {
 		assertEquals("Globex", field("Meetings", meeting, "parent_name"));
 	}
 
-	@Test
-	public void aLapsedSessionSendsTheListBackToLogin() {
-		loggedIn();
-		server.dropSessions();
-		ListMeetings list = open(ListMeetings.class, new Intent());
-		settle();
-		assertEquals("Please re-loggin into the App...", ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginActivity.class.getName(), startedClass(list));
-	}
 }

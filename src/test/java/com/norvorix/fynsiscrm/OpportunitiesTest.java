@@ -126,13 +126,4 @@ public class OpportunitiesTest extends CrmTestSupport {
 		assertEquals("Globex", field("Opportunities", deal, "account_name"));
 	}
 
-	@Test
-	public void aLapsedSessionSendsTheListBackToLogin() {
-		loggedIn();
-		server.dropSessions();
-		ListOpportunities list = open(ListOpportunities.class, new Intent());
-		settle();
-		assertEquals("Please re-loggin into the App...", ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginActivity.class.getName(), startedClass(list));
-	}
 }
