@@ -335,7 +335,8 @@ public class CrmServer {
 		return o;
 	}
 
-	static String md5(String text) {
+	/** The hex MD5 of a text, as the app sends a password. */
+	public static String md5(String text) {
 		try {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			return String.format("%032x", new BigInteger(1, md5.digest(text.getBytes(StandardCharsets.UTF_8))));

@@ -20,13 +20,11 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.math.BigInteger;
 import java.time.Duration;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -127,8 +125,7 @@ abstract class CrmTestSupport {
 				if (apiSession == null) {
 					Map<String, String> auth = new LinkedHashMap<String, String>();
 					auth.put("user_name", USER);
-					auth.put("password", String.format("%032x", new BigInteger(1,
-							MessageDigest.getInstance("MD5").digest(PASSWORD.getBytes(StandardCharsets.UTF_8)))));
+					auth.put("password", CrmServer.md5(PASSWORD));
 					apiSession = (String) rest("login", Map.of("user_auth", auth)).get("id");
 				}
 				data = new LinkedHashMap<String, Object>(data);
