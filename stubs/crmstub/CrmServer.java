@@ -50,7 +50,7 @@ public class CrmServer {
 				"description", "account_name"));
 		FIELDS.put("Opportunities", Arrays.asList("name", "amount", "sales_stage", "description", "account_id",
 				"account_name"));
-		FIELDS.put("Cases", Arrays.asList("name", "case_number", "priority", "state", "status", "resolution",
+		FIELDS.put("Cases", Arrays.asList("name", "case_number", "priority", "state", "status", "type", "resolution",
 				"description", "account_id", "account_name"));
 		FIELDS.put("Calls", Arrays.asList("name", "status", "direction", "date_start", "description", "parent_type",
 				"parent_id", "parent_name"));

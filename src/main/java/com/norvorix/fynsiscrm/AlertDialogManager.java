@@ -1,8 +1,10 @@
 package com.norvorix.fynsiscrm;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 public class AlertDialogManager {
 
@@ -20,5 +22,14 @@ public class AlertDialogManager {
 			}
 		});
 		alertDialog.show();
+	}
+
+	/** Shows a toast on the activity's UI thread, so that a task's background step can show one too. */
+	public static void showToast(final Activity activity, final String text, final int duration) {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(activity.getBaseContext(), text, duration).show();
+			}
+		});
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 public class CreateAccount extends Activity {
 
@@ -67,7 +69,7 @@ public class CreateAccount extends Activity {
         client = l.gethttpReqClientVal();
 
         
-        System.out.println("vale from login thru obj ==> " +sid+"::"+read);
+        System.out.println("vale from login thru obj ==> " +(sid != null)+"::"+(read != null));
         
         
         acc_name = (EditText) findViewById(R.id.acc_name);
@@ -153,14 +155,14 @@ public class CreateAccount extends Activity {
         ConnectivityManager connec = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
 
         //0 is mobile and 1 is WiFi
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-                || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
+                || connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
+                || connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
+                || connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
 
             return isOnline= true;
-        } else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-                ||     connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED ) {
+        } else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
+                ||     connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED ) {
             return isOnline= false;
         }
 
@@ -228,6 +230,7 @@ public class CreateAccount extends Activity {
                     System.out.println("msg frm create account class = " +read);
 
 
+                    return read;
 			}catch(NullPointerException e){
                 Intent i = new Intent(CreateAccount.this,LoginActivity.class);
                 // Toasts must be shown from the UI thread
@@ -238,17 +241,30 @@ public class CreateAccount extends Activity {
                     }
                 });
                 startActivity(i);
+                cancel(false);
+            }catch (IOException ex) {
+                AlertDialogManager.showToast(CreateAccount.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+                cancel(false);
             }catch (Exception ex) {
                     System.out.println("eception frm contact class"+ex);
                 }
 
-            // Nothing is ever returned here, so onPostExecute always receives null.
+            // A task that failed or sent the user to login is cancelled, so onPostExecute
+            // does not run for it.
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // set_entry answers the new account's id; a reply without one, such as a lapsed
+            // session's error, created nothing.
+            JSONObject reply = (JSONObject) JSONValue.parse(String.valueOf(result));
+            if (reply == null || reply.get("id") == null) {
+                Toast.makeText(getBaseContext(), "Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+                startActivity(new Intent(CreateAccount.this, LoginActivity.class));
+                return;
+            }
             Toast.makeText(getBaseContext(), "Account created",Toast.LENGTH_LONG).show();
             Intent i = new Intent(CreateAccount.this,MainActivity.class);
             startActivity(i);

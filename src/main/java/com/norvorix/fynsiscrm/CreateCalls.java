@@ -26,6 +26,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class CreateCalls extends Activity implements OnClickListener {
 		response = obj1.gethttpReqVal();
 		client = obj1.gethttpReqClientVal();
 		System.out
-				.println("vale from login thru obj ==> " + read);
+				.println("vale from login thru obj ==> " + (read != null));
 
 		// The nav layout is inflated without a parent because it becomes the action bar's custom
 		// view.
@@ -290,10 +291,10 @@ public class CreateCalls extends Activity implements OnClickListener {
 						@Override
 						public void onDateSet(DatePicker view, int year,
 								int monthOfYear, int dayOfMonth) {
-							// DatePicker months are zero-based, hence the +1; parts are not
-							// zero-padded, so 5 March 2014 shows as "2014-3-5".
-							txtDate.setText(year + "-" + (monthOfYear + 1)
-									+ "-" + dayOfMonth);
+							// DatePicker months are zero-based, hence the +1; parts are
+							// zero-padded, so 5 March 2014 shows as "2014-03-05".
+							txtDate.setText(String.format("%d-%02d-%02d", year, monthOfYear + 1,
+									dayOfMonth));
 
 							DateandTime_msg = monthOfYear + 1 + dayOfMonth
 									+ year;
@@ -313,7 +314,7 @@ public class CreateCalls extends Activity implements OnClickListener {
 						@Override
 						public void onTimeSet(TimePicker view, int hourOfDay,
 								int minute) {
-							txtTime.setText(hourOfDay + ":" + minute);
+							txtTime.setText(String.format("%02d:%02d", hourOfDay, minute));
 						}
 					}, mHour, mMinute, true);
 			tpd.show();
@@ -402,7 +403,11 @@ public class CreateCalls extends Activity implements OnClickListener {
 					read += line;
 				}
 				System.out.println("msg frm call class = " + read);
-
+				return read;
+			} catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(CreateCalls.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 			} catch (Exception ex) {
 				System.out.println("exception frm call class" + ex);
 			}
@@ -417,7 +422,7 @@ public class CreateCalls extends Activity implements OnClickListener {
 					+ read);
 			parser = new JSONParser();
 			try {
-				jsonObj = (JSONObject) parser.parse(read);
+				jsonObj = (JSONObject) parser.parse(result);
 
 				// If the reply has no "id", get returns null and toString throws the
 				// NullPointerException handled below.
@@ -434,8 +439,13 @@ public class CreateCalls extends Activity implements OnClickListener {
 						"Please re-loggin into the App...", Toast.LENGTH_LONG)
 						.show();
 				startActivity(i);
+				return;
 			} catch (ParseException e) {
+				// a reply that is not JSON created no call either
 				e.printStackTrace();
+				Toast.makeText(getBaseContext(), "Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+				startActivity(new Intent(CreateCalls.this, LoginActivity.class));
+				return;
 			}
 			Toast toast = Toast.makeText(getBaseContext(), "Call Created",
 					Toast.LENGTH_LONG);
@@ -454,15 +464,15 @@ public class CreateCalls extends Activity implements OnClickListener {
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
 		// Check for network connections
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
+				|| connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
 
 			return true;
 
-		} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
 
 			// status is already false, so every state other than connected or connecting returns
 			// false.
@@ -534,10 +544,13 @@ public class CreateCalls extends Activity implements OnClickListener {
 
 			} catch (NullPointerException e) {
 				Intent i = new Intent(CreateCalls.this, LoginActivity.class);
-				Toast.makeText(getBaseContext(),
-						"Please re-loggin into the App...", Toast.LENGTH_LONG)
-						.show();
+				AlertDialogManager.showToast(CreateCalls.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 				startActivity(i);
+				cancel(false);
+			} catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(CreateCalls.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 			} catch (Exception ex) {
 				System.out.println("exception frm Opp class" + ex);
 			}

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class CreateCases extends Activity{
 			response = LoginActivity.gethttpReqVal();
 			client = LoginActivity.gethttpReqClientVal();
 			
-			System.out.println("vale from login thru obj ==> "+sid+"::"+read);
+			System.out.println("vale from login thru obj ==> "+(sid != null)+"::"+(read != null));
 			
 /*------------------------------------- Navigationbar Begin ------------------------------------*/
 			
@@ -283,15 +284,15 @@ public class CreateCases extends Activity{
 		        ConnectivityManager connec = (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		        // 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. A network that is
 		        // still connecting already counts as online.
-		        if ( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-		        		connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
-		                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
-		                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
+		        if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
+		        		connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
+		                connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
+		                connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
 		             
 		        	connected=true;
 		        
-		        } else if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||
-		                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED  ) {
+		        } else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||
+		                connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED  ) {
 		            //not connected
 		        	connected=false;
 		        }
@@ -319,8 +320,7 @@ private class createCases extends AsyncTask<URL, Void, String> {
 	            name_value_pairs_case.put("priority",res_priority);
 	            name_value_pairs_case.put("state",res_state);
 	            name_value_pairs_case.put("status",res_status);
-	            // The selected type is sent in the "description" field.
-	            name_value_pairs_case.put("description",res_type);
+	            name_value_pairs_case.put("type",res_type);
 	            
 	            Map<String, Object> request_ca = new LinkedHashMap<String,Object>();
 	            
@@ -346,7 +346,8 @@ private class createCases extends AsyncTask<URL, Void, String> {
 	            nameValuePairs_ca.add(new BasicNameValuePair("method", "set_entry"));
 	            nameValuePairs_ca.add(new BasicNameValuePair("input_type", "JSON"));
 	            nameValuePairs_ca.add(new BasicNameValuePair("response_type", "JSON"));
-	            http_request.setEntity(new UrlEncodedFormEntity(nameValuePairs_ca));
+	            // UTF-8, so that a subject or resolution outside Latin-1 arrives as typed
+	            http_request.setEntity(new UrlEncodedFormEntity(nameValuePairs_ca, "UTF-8"));
 
 	            response = client.execute(http_request);
 	            rd =new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
@@ -360,12 +361,15 @@ private class createCases extends AsyncTask<URL, Void, String> {
 		        }
 		         
 		        System.out.println("msg frm case class = "+read);
-	            
+		        return read;
+			} catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(CreateCases.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 			} catch(Exception ex) {
 				System.out.println("exception frm case class"+ex);
 				}
-			// The response body travels to onPostExecute through the read field, not through the
-			// return value.
+			// The response body is returned to onPostExecute; a failed request is cancelled.
 			return null;
 		}
 
@@ -375,7 +379,7 @@ private class createCases extends AsyncTask<URL, Void, String> {
 			parser = new JSONParser();
 			
 			try {
-				jsonObj = (JSONObject) parser.parse(read);
+				jsonObj = (JSONObject) parser.parse(result);
 				
 				// The response is expected to carry "id". Without it, get() returns null and
 				// toString() throws NullPointerException, which sends the user to the login
@@ -393,13 +397,16 @@ private class createCases extends AsyncTask<URL, Void, String> {
 		        	  Intent i = new Intent(CreateCases.this,LoginActivity.class);
 		        	  Toast.makeText(getBaseContext(), "Please re-loggin into the App...",Toast.LENGTH_LONG).show();
 		        	  startActivity(i);					        	    
-		           
+		        	  return;
 		          } catch (ParseException e) {
+		        	  // a reply that is not JSON created no case either
 		        	  e.printStackTrace();
+		        	  Toast.makeText(getBaseContext(), "Please re-loggin into the App...",Toast.LENGTH_LONG).show();
+		        	  startActivity(new Intent(CreateCases.this,LoginActivity.class));
+		        	  return;
 		          }
 			
-		    // This toast and the jump to MainActivity run whatever the parse outcome, including
-		    // after either catch branch.
+		    // Reached only when the reply carried the new case's id.
 		    Toast.makeText(getBaseContext(), "Case Created",Toast.LENGTH_LONG).show();
 					        	    
 	        Intent i = new Intent(CreateCases.this,MainActivity.class);
@@ -471,10 +478,16 @@ public class relateCases extends AsyncTask<URL, Void, String>
 			catch(NullPointerException npe)
 			{
 				Intent i = new Intent(CreateCases.this,LoginActivity.class);
-	        	  Toast.makeText(getBaseContext(), "Please re-loggin into the App...",Toast.LENGTH_LONG).show();
+	        	  AlertDialogManager.showToast(CreateCases.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 	        	  startActivity(i);					        	    
+	        	  cancel(false);
 			}
 			
+			catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(CreateCases.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
+			}
 			catch(Exception ex) 
 			{
 				System.out.println("exception frm Opp class"+ex);

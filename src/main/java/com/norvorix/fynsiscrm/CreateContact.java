@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class CreateContact extends Activity{
 		response=obj_login.gethttpReqVal();
 		client=obj_login.gethttpReqClientVal();
 
-		System.out.println("vale from login thru obj ==> "+sid+"::"+read);
+		System.out.println("vale from login thru obj ==> "+(sid != null)+"::"+(read != null));
 
 		Button b1 = (Button) findViewById(R.id.btnCreate);
 		fname=(EditText)findViewById(R.id.fname);
@@ -196,14 +197,14 @@ public class CreateContact extends Activity{
 		getBaseContext();
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		// Check for network connections
-		if ( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-				connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
-				connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
-				connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
+		if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
+				connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
+				connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
+				connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
 			connectionState=true;
 			// if connected with internet
-		} else if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||
-				connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED ) {
+		} else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||
+				connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED ) {
 			// not connected to the internet
 			connectionState=false;
 		}
@@ -267,12 +268,17 @@ public class CreateContact extends Activity{
 					read += line;
 				}
 				System.out.println("msg frm create contact class = "+read);
-
+				return read;
+			}
+			catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(CreateContact.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 			}
 			catch (Exception ex) {
 				System.out.println("eception frm contact class"+ex);
 			}
-			// This is always null; the response body reaches onPostExecute through the read field.
+			// The response body is returned to onPostExecute; a failed request is cancelled.
 			return null;
 
 
@@ -288,7 +294,7 @@ public class CreateContact extends Activity{
 
 			try {
 
-				jsonObj = (JSONObject) parser.parse(read);
+				jsonObj = (JSONObject) parser.parse(result);
 				// A response without an "id" key makes toString throw NullPointerException, which
 				// is handled below as a lapsed session.
 				myContactid = jsonObj.get("id").toString();
@@ -301,9 +307,14 @@ public class CreateContact extends Activity{
 				Intent i = new Intent(CreateContact.this, LoginActivity.class);
 				Toast.makeText(CreateContact.this.getBaseContext(),"Please re-loggin into the App...",Toast.LENGTH_LONG).show();
 				startActivity(i);
+				return;
 			}
 			catch (ParseException e) {	
+				// a reply that is not JSON created no contact either
 				e.printStackTrace();	
+				Toast.makeText(CreateContact.this.getBaseContext(),"Please re-loggin into the App...",Toast.LENGTH_LONG).show();
+				startActivity(new Intent(CreateContact.this, LoginActivity.class));
+				return;
 			}
 
 			Toast.makeText(CreateContact.this.getBaseContext(),"contact created",Toast.LENGTH_SHORT).show();
@@ -372,8 +383,14 @@ public class CreateContact extends Activity{
 
 			}catch (NullPointerException e) {
 				Intent i = new Intent(CreateContact.this, LoginActivity.class);
-				Toast.makeText(CreateContact.this.getBaseContext(),"Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+				AlertDialogManager.showToast(CreateContact.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 				startActivity(i);
+				cancel(false);
+			}
+			catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(CreateContact.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 			}
 			catch (Exception ex) {
 				System.out.println("exception frm Opp class"+ex);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 /**
  * Screen that creates a lead through the CRM web service, using the session and HTTP objects taken
@@ -68,7 +70,7 @@ public class CreateLeads extends Activity {
 		http_request=obj_login.gethttpVal();
 		response=obj_login.gethttpReqVal();
 		client=obj_login.gethttpReqClientVal();
-		System.out.println("vale from login thru obj ==> "+sid+"::"+read);
+		System.out.println("vale from login thru obj ==> "+(sid != null)+"::"+(read != null));
 		
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 	    final View v = inflater.inflate(R.layout.nav, null); 
@@ -139,15 +141,15 @@ public class CreateLeads extends Activity {
 		getBaseContext();
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		// Check for network connections
-		if ( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-		        connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
-		        connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
-		        connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
+		if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
+		        connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
+		        connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
+		        connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
 			connectionState=true;
 		// if connected with internet
 
-		} else if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||
-		        connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED ) {
+		} else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||
+		        connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED ) {
 
 		    // not connected to the internet
 			connectionState=false;
@@ -210,18 +212,25 @@ public class CreateLeads extends Activity {
 				read += line;
 				}
 				System.out.println("msg frm lead class = "+read);
-			
+				return read;
 }catch (NullPointerException e) {
 			// A NullPointerException, such as one from a null client or request taken from
 			// LoginActivity, sends the user to log in again.
 			Intent i = new Intent(CreateLeads.this, LoginActivity.class);
-			Toast.makeText(CreateLeads.this.getBaseContext(),"Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+			AlertDialogManager.showToast(CreateLeads.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 			startActivity(i);
+			cancel(false);
 		}
+			catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(CreateLeads.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
+			}
 			catch (Exception ex) {
 			System.out.println("eception frm lead class"+ex);
 }
-// This is always null, and onPostExecute does not read its argument.
+// A request that failed or sent the user to login is cancelled, so onPostExecute does not run
+// for it.
 return null;
 
 
@@ -232,7 +241,14 @@ return null;
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// The toast and the return to MainActivity do not depend on the server's reply.
+			// set_entry answers the new lead's id; a reply without one, such as a lapsed session's
+			// error, created nothing.
+			JSONObject reply = (JSONObject) JSONValue.parse(String.valueOf(result));
+			if (reply == null || reply.get("id") == null) {
+				Toast.makeText(CreateLeads.this.getBaseContext(), "Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+				startActivity(new Intent(CreateLeads.this, LoginActivity.class));
+				return;
+			}
 			Toast.makeText(CreateLeads.this.getBaseContext(),"lead created",Toast.LENGTH_LONG).show();
 			Intent i = new Intent(CreateLeads.this, MainActivity.class);
 			startActivity(i);

@@ -23,6 +23,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class CreateMeetings extends Activity implements View.OnClickListener {
       	response = obj.gethttpReqVal();
       	client = obj.gethttpReqClientVal();
       	
-    System.out.println("vale from login thru obj ==> ****::"+read);
+    System.out.println("vale from login thru obj ==> ****::"+(read != null));
     
     //nav bar code
  	LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -302,8 +303,8 @@ public class CreateMeetings extends Activity implements View.OnClickListener {
 		                  public void onDateSet(DatePicker view, int year,
 		            		                          int monthOfYear, int dayOfMonth) {
 		                   // Display Selected date in textbox
-		                      txtDate.setText(year + "-"
-		                      + (monthOfYear + 1) + "-" + dayOfMonth);
+		                      txtDate.setText(String.format("%d-%02d-%02d", year,
+		                      monthOfYear + 1, dayOfMonth));
 		                    int novDate = monthOfYear+1;
 		            		 DateandTime_msg = (int) (novDate+dayOfMonth+year);
 		                  }
@@ -322,8 +323,8 @@ public class CreateMeetings extends Activity implements View.OnClickListener {
 		                  public void onTimeSet(TimePicker view, int hourOfDay,
 		            		       int minute) {
 		                      // Hours are 24-hour because the dialog is built with is24HourView
-		                      // true. Minutes are not padded, so 9:05 shows as "9:5".
-		                      txtTime.setText(hourOfDay + ":" + minute);
+		                      // true. Both parts are zero-padded, so 9:05 shows as "09:05".
+		                      txtTime.setText(String.format("%02d:%02d", hourOfDay, minute));
 		                  }
 		              }, mHour, mMinute, true);
 		               tpd.show();
@@ -338,16 +339,16 @@ public class CreateMeetings extends Activity implements View.OnClickListener {
 		  	// that is still connecting counts as online.
 		  	ConnectivityManager connec = (ConnectivityManager)getBaseContext().getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 		 // Connection detection for both WiFi and mobile data
-		    if( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-		            connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
-		            connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
-		            connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
+		    if( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
+		            connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
+		            connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
+		            connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
 		        connected = true;
 		        
 		    }
 		    else if (
-		            connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||
-		            connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED  ) {
+		            connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||
+		            connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED  ) {
 		    	 connected = false;
 		    	  
 		    }
@@ -420,12 +421,15 @@ public class CreateMeetings extends Activity implements View.OnClickListener {
 				     	  
 				     	   }
 				     	System.out.println("msg frm meetings class = "+read);
-		    	
+				     	return read;
 		    	    
-		    	}catch(Exception ex) {
-		        	// A failure is only printed. doInBackground always returns null, so
-		        	// onPostExecute still runs and parses whatever read holds then, which may be
-		        	// an earlier reply.
+		    	}catch (IOException ioe) {
+		    		// the request failed: say so, and post no result
+		    		AlertDialogManager.showToast(CreateMeetings.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+		    		cancel(false);
+		    	} catch(Exception ex) {
+		        	// Any other failure is only printed, and onPostExecute gets null, which it
+		        	// handles as an expired login.
 		        	System.out.println("eception frm meetings class" +ex);
 		    	}		
 			return null;
@@ -440,7 +444,7 @@ public class CreateMeetings extends Activity implements View.OnClickListener {
 		        
 		        parser = new JSONParser();
 		   	  	try {
-		   	  	jsonObj = (JSONObject) parser.parse(read);
+		   	  	jsonObj = (JSONObject) parser.parse(result);
 		   	    // A reply without an "id" key makes get return null and toString throw
 		   	    // NullPointerException, which is handled as an expired login.
 		   	    myMeetid = jsonObj.get("id").toString();
@@ -454,12 +458,16 @@ public class CreateMeetings extends Activity implements View.OnClickListener {
 					Intent i = new Intent(CreateMeetings.this, LoginActivity.class);
 					Toast.makeText(getBaseContext(),"Please re-loggin into the App...", Toast.LENGTH_LONG).show();
 					startActivity(i);
+					return;
 					}
 		   	  	catch (ParseException e) {
+					// a reply that is not JSON created no meeting either
 					e.printStackTrace();
+					Toast.makeText(getBaseContext(),"Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+					startActivity(new Intent(CreateMeetings.this, LoginActivity.class));
+					return;
 				}
-		        // This also runs after either catch, so the toast and the move to MainActivity
-		        // follow even a failed parse or the login redirect.
+		        // Reached only when the reply carried the new meeting's id.
 		        Toast.makeText(getBaseContext(),"Meeting created", Toast.LENGTH_LONG).show();
 	        		Intent i = new Intent(CreateMeetings.this, MainActivity.class);
 	    			startActivity(i);
@@ -519,9 +527,15 @@ public class CreateMeetings extends Activity implements View.OnClickListener {
 		   	  	{
 					
 					Intent i = new Intent(CreateMeetings.this, LoginActivity.class);
-					Toast.makeText(getBaseContext(),"Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+					AlertDialogManager.showToast(CreateMeetings.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 					startActivity(i);
+					cancel(false);
 					}
+		    	catch (IOException ioe) {
+		    		// the request failed: say so, and post no result
+		    		AlertDialogManager.showToast(CreateMeetings.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+		    		cancel(false);
+		    	}
 		    	catch(Exception ex) {
 		    		System.out.println("exception frm Opp class" +ex);
 		    	}		

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class CreateOppurtunities extends Activity implements AdapterView.OnItemS
        	response = obj.gethttpReqVal();
        	client = obj.gethttpReqClientVal();
        	
-       	System.out.println("vale from login thru obj ==> "+sid+"::"+read);
+       	System.out.println("vale from login thru obj ==> "+(sid != null)+"::"+(read != null));
        	
         back = (ImageButton)v.findViewById(R.id.imgBack);
         home = (ImageButton)v.findViewById(R.id.imgHome);
@@ -231,21 +232,21 @@ public class CreateOppurtunities extends Activity implements AdapterView.OnItemS
 
 		      // Returns true if network 0 or 1 is connected or connecting. stat starts false, so
 		      // any other state also yields false.
-		      if ( connec.getNetworkInfo(0).getState() ==
+		      if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() ==
 		                                NetworkInfo.State.CONNECTED ||
-		      connec.getNetworkInfo(0).getState() ==
+		      connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() ==
 		                                NetworkInfo.State.CONNECTING ||
-		      connec.getNetworkInfo(1).getState() ==
+		      connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() ==
 		                                NetworkInfo.State.CONNECTING ||
-		      connec.getNetworkInfo(1).getState() ==
+		      connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() ==
 		                                NetworkInfo.State.CONNECTED ) {    
 
 		        stat = true;
 
 		    } else if (
-		        connec.getNetworkInfo(0).getState() ==
+		        connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() ==
 		                                  NetworkInfo.State.DISCONNECTED ||
-		        connec.getNetworkInfo(1).getState() ==
+		        connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() ==
 		                                  NetworkInfo.State.DISCONNECTED )  {
 
 		        stat = false;
@@ -314,8 +315,8 @@ public class CreateOppurtunities extends Activity implements AdapterView.OnItemS
                                     
                 String line = "";
                 // Both tasks write the shared read, response and rd fields and reuse one request
-                // and client. The last task to write read decides what
-                // createOppurtunity.onPostExecute parses.
+                // and client; the relate task starts only after onPostExecute has parsed this
+                // reply, which is returned to it.
                 read = "";
                 
                 while ((line = rd.readLine()) != null) {
@@ -324,23 +325,29 @@ public class CreateOppurtunities extends Activity implements AdapterView.OnItemS
                 }                
                 //Print response 
                 System.out.println("msg frm oppurtunity class = "+read);
-                
+                return read;
 				
 			}catch(NullPointerException e)
 			{
 				// A NullPointerException anywhere in the request sends the user to LoginActivity
 				// with a prompt to log in again. Any other exception is only printed.
 				Intent i = new Intent(CreateOppurtunities.this,LoginActivity.class);
-				Toast.makeText(getBaseContext(),"Please re-loggin into the App...",Toast.LENGTH_LONG).show();
+				AlertDialogManager.showToast(CreateOppurtunities.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 				startActivity(i);
+				cancel(false);
+			}
+			catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(CreateOppurtunities.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 			}
 			catch(Exception ex)
 			{
 				System.out.println("eception frm contact class"+ex);
 			}
 			
-			// Callers never use the return value, because the body is read through the shared read
-			// field.
+			// A request that failed or sent the user to login is cancelled, so onPostExecute does
+			// not run for it.
 			return null;
 		}
 		
@@ -354,7 +361,7 @@ public class CreateOppurtunities extends Activity implements AdapterView.OnItemS
 		    {
 				// This expects the set_entry reply to be a JSON object with an "id" key. That id
 				// is later related to the account.
-				jsonObj =   (JSONObject) parser.parse(read);
+				jsonObj =   (JSONObject) parser.parse(result);
 				myOppid = jsonObj.get("id").toString();
 				// relate it to the account only once its id is known
 				relateOpps rCalls = new relateOpps();
@@ -363,10 +370,18 @@ public class CreateOppurtunities extends Activity implements AdapterView.OnItemS
 			} catch (ParseException e) 
 			{
 				e.printStackTrace();
+				Toast.makeText(getBaseContext(),"Please re-loggin into the App...",Toast.LENGTH_LONG).show();
+				startActivity(new Intent(CreateOppurtunities.this,LoginActivity.class));
+				return;
+			} catch (NullPointerException e)
+			{
+				// a reply without an "id", such as a lapsed session's error, created nothing
+				Toast.makeText(getBaseContext(),"Please re-loggin into the App...",Toast.LENGTH_LONG).show();
+				startActivity(new Intent(CreateOppurtunities.this,LoginActivity.class));
+				return;
 			}
 		    
-		    // This runs whether or not parsing succeeded, so the user always lands on MainActivity
-		    // after a create.
+		    // Reached only when the reply carried the new opportunity's id.
 		    Toast.makeText(getBaseContext(),"Opportunity Created",Toast.LENGTH_LONG).show();
 		    Intent i = new Intent(CreateOppurtunities.this,MainActivity.class);
 		    startActivity(i);
@@ -439,8 +454,14 @@ public class CreateOppurtunities extends Activity implements AdapterView.OnItemS
 			}catch(NullPointerException e)
 			{
 				Intent i = new Intent(CreateOppurtunities.this,LoginActivity.class);
-				Toast.makeText(getBaseContext(),"Please re-loggin into the App...",Toast.LENGTH_LONG).show();
+				AlertDialogManager.showToast(CreateOppurtunities.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 				startActivity(i);
+				cancel(false);
+			}
+			catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(CreateOppurtunities.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 			}
 			catch(Exception ex)
 			{

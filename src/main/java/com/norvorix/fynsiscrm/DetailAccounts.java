@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -217,7 +218,7 @@ public class DetailAccounts extends Activity {
 			}
 		});
 
-		System.out.println("vale from login thru obj ==> " + sid + "::" + read);    
+		System.out.println("vale from login thru obj ==> " + (sid != null) + "::" + (read != null));    
 
 		/*********************Action Bar**********************/
 
@@ -396,8 +397,14 @@ public class DetailAccounts extends Activity {
 			catch(NullPointerException ne){ 
 				//Handle null pointer exception here
 				Intent next = new Intent(DetailAccounts.this, LoginActivity.class); 
-				Toast.makeText(getBaseContext(), "Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+				AlertDialogManager.showToast(DetailAccounts.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 				startActivity(next);
+				cancel(false);
+			}
+			catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(DetailAccounts.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 			}
 			catch(Exception ex){
 				System.out.println("exception frm Opp class" + ex);
@@ -541,8 +548,14 @@ public class DetailAccounts extends Activity {
 			catch(NullPointerException ne){ 
 				//Handle null pointer exception here
 				Intent next = new Intent(DetailAccounts.this, LoginActivity.class); 
-				Toast.makeText(getBaseContext(), "Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+				AlertDialogManager.showToast(DetailAccounts.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 				startActivity(next);
+				cancel(false);
+			}
+			catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(DetailAccounts.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 			}
 			catch(Exception ex){
 				System.out.println("exception frm Opp class" + ex);
@@ -675,8 +688,14 @@ public class DetailAccounts extends Activity {
 			catch(NullPointerException ne){ 
 				//Handle null pointer exception here
 				Intent next = new Intent(DetailAccounts.this, LoginActivity.class); 
-				Toast.makeText(getBaseContext(), "Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+				AlertDialogManager.showToast(DetailAccounts.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 				startActivity(next);
+				cancel(false);
+			}
+			catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(DetailAccounts.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 			}
 			catch(Exception ex){
 				System.out.println("exception frm Opp class" + ex);
@@ -807,8 +826,14 @@ public class DetailAccounts extends Activity {
 			catch(NullPointerException ne){ 
 				//Handle null pointer exception here
 				Intent next = new Intent(DetailAccounts.this, LoginActivity.class); 
-				Toast.makeText(getBaseContext(), "Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+				AlertDialogManager.showToast(DetailAccounts.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 				startActivity(next);
+				cancel(false);
+			}
+			catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(DetailAccounts.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 			}
 			catch(Exception ex){
 				System.out.println("exception frm Opp class" + ex);
@@ -941,6 +966,11 @@ public class DetailAccounts extends Activity {
 				System.out.println("yes alhamdulliah , i am successfull " );
 				return read;
 			}
+			catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(DetailAccounts.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
+			}
 			catch(Exception ex){
 				System.out.println("exception frm Opp class" + ex);
 			}
@@ -1070,6 +1100,10 @@ public class DetailAccounts extends Activity {
 				System.out.println("4 frm contact class..... result = " + read);
 
 				return read;
+			} catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(DetailAccounts.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 			} catch (Exception ex) {
 				System.out.println("exeption frm contact class"+ ex);
 			}
@@ -1279,18 +1313,18 @@ public class DetailAccounts extends Activity {
 
 
 		// Check for network connections
-		if ( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED || 
-				connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING || 
-				connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING || 
-				connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
+		if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED || 
+				connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING || 
+				connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING || 
+				connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
 
 			// if connected with internet
 			enabled= true;
 
 		} else if  
 		(
-				connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||  
-				connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED ) { 
+				connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||  
+				connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED ) { 
 
 			enabled= false;
 		}

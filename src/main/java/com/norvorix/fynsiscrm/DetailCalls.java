@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -97,7 +98,7 @@ public class DetailCalls extends Activity{
 		response = LoginActivity.gethttpReqVal();
 		client = LoginActivity.gethttpReqClientVal();
 		
-		System.out.println("vale from login thru obj ==> "+sid +"::"+read);
+		System.out.println("vale from login thru obj ==> "+(sid != null) +"::"+(read != null));
 		
 		// ...set up custom homeAsUp actionBar
 		LayoutInflater inflater =  (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -269,7 +270,13 @@ public class DetailCalls extends Activity{
 				startActivity(i);
 			}
 		});
+		cancel(false);
 	}
+	    catch (IOException ioe) {
+	    	// the request failed: say so, and post no result
+	    	AlertDialogManager.showToast(DetailCalls.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+	    	cancel(false);
+	    }
 	    catch(Exception ex)
 			{
 	    	System.out.println("exeption frm call class"+ex);
@@ -460,24 +467,23 @@ public class DetailCalls extends Activity{
 	
 	/**
 	 * Network types 0 and 1 are mobile and Wi-Fi. Either one being connected or connecting counts
-	 * as online. Both types must exist on the device, since getNetworkInfo returns null for a type
-	 * it lacks.
+	 * as online. getNetworkInfo returns null for a type the device lacks, which counts as offline.
 	 */
 	public final boolean isInternetOn() {
 		
 		boolean connected = false;
 		Context context = getBaseContext();
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		if (connec.getNetworkInfo(0).getState() ==   NetworkInfo.State.CONNECTED ||
-				connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-				connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-				connec.getNetworkInfo(1).getState() ==NetworkInfo.State.CONNECTED ) {
+		if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() ==   NetworkInfo.State.CONNECTED ||
+				connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
+				connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
+				connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() ==NetworkInfo.State.CONNECTED ) {
  
 			connected = true;
 		}
 		else if (
-				connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED  ||
-				connec.getNetworkInfo(1).getState() ==NetworkInfo.State.DISCONNECTED  )  {
+				connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED  ||
+				connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() ==NetworkInfo.State.DISCONNECTED  )  {
  
 			connected = false;
 		}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class DetailCases extends Activity{
 		http_request = LoginActivity.gethttpVal();
 		response = LoginActivity.gethttpReqVal();
 		client = LoginActivity.gethttpReqClientVal();
-		System.out.println("vale from login thru obj ==> "+sid+"::"+read);
+		System.out.println("vale from login thru obj ==> "+(sid != null)+"::"+(read != null));
 		
 		// The starting intent must carry an "id" extra; with no extras at all getExtras() returns
 		// null and this line throws.
@@ -203,15 +204,15 @@ public class DetailCases extends Activity{
 
 		// Network 0 is mobile and 1 is Wi-Fi; connecting counts as online so the request is tried
 		// while a link is still coming up.
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
+				|| connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
 
 			return true;
 
-		} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
 			return false;
 		}
 		// Reached only when neither network is connected, connecting or disconnected, and then
@@ -279,11 +280,14 @@ public class DetailCases extends Activity{
 			} catch (NullPointerException e) {
 
 				Intent i = new Intent(DetailCases.this , LoginActivity.class);
-				Toast.makeText(getBaseContext(),
-						"Please re-loggin into the App...", Toast.LENGTH_LONG)
-						.show();
+				AlertDialogManager.showToast(DetailCases.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 				startActivity(i);
+				cancel(false);
 
+			} catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(DetailCases.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 			} catch (Exception ex) {
 				System.out.println("exeption frm case class" + ex);
 			}
@@ -355,7 +359,7 @@ public class DetailCases extends Activity{
 								 MyStatus.setText(readStatus);
 							 }
 							 
-							 JSONObject casetype = (JSONObject) name.get("description");
+							 JSONObject casetype = (JSONObject) name.get("type");
 							 if(casetype==null){
 								 System.out.println("hi null vale :( ");
 							 }else if(casetype!=null){

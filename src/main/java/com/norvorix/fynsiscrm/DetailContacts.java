@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -57,8 +58,8 @@ public class DetailContacts extends Activity {
 	TextView menu;	//contacts : 	Menu
 	
 	/**
-	 * These are static, so they outlive this activity. If a field is missing from a response, the
-	 * value from the previously shown contact stays in place and is displayed again.
+	 * These are static, so they outlive this activity. Each entry clears them first, so a field
+	 * missing from a response is shown empty, not as the previously shown contact's value.
 	 */
 	static String fname, lname, readAccName, readPhone,readEmail, readDesc,mid;
 	JSONParser parser;
@@ -100,7 +101,7 @@ public class DetailContacts extends Activity {
 	        http_request = msa.gethttpVal();
 	        response = msa.gethttpReqVal();
 	        client = msa.gethttpReqClientVal();
-	        System.out.println("vale from login thru obj ==> " + sid +"::" + read);
+	        System.out.println("vale from login thru obj ==> " + (sid != null) +"::" + (read != null));
 	        
 	        //-----------------------Session continues----------------------
 	        
@@ -205,10 +206,10 @@ public class DetailContacts extends Activity {
 			final ConnectivityManager connec = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 			
 			// ARE WE CONNECTED TO THE NET
-			if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-					connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+			if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
+					connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
 			{ val = true; }
-			else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED || connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED)
+			else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED || connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED)
 			{	val = false; }
 			
 			return val;
@@ -268,6 +269,10 @@ public class DetailContacts extends Activity {
 				System.out.println("4 frm contact class..... result = " + read);
 				
 				
+			} catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(DetailContacts.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 			} catch (Exception ex) {
 				System.out.println("exeption frm contact class" + ex);				
 			}
@@ -292,6 +297,7 @@ public class DetailContacts extends Activity {
 				for(int i = 0; i< entry_list.size();i++){
 				
 					JSONObject list = (JSONObject)entry_list.get(i);
+					fname = lname = readAccName = readPhone = readEmail = readDesc = "";
 
 					// Each field under name_value_list is expected to be an object holding its
 					// text under "value". A field of another type fails the cast with

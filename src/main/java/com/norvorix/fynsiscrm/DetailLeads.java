@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class DetailLeads extends Activity {
 		response = obj.gethttpReqVal();
 		client = obj.gethttpReqClientVal();
 
-		System.out.println("vale from login thru obj ==> " + sid + "::" + read);
+		System.out.println("vale from login thru obj ==> " + (sid != null) + "::" + (read != null));
 		MyBtn = (Button) findViewById(R.id.editBtn);
 
 		System.out.println("value frm read in detail contact class  :" + mid);
@@ -184,14 +185,14 @@ public class DetailLeads extends Activity {
 
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Check for network connections Mobile and WIFI
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
+				|| connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
 			// if connected with internet
 			connected = true;
-		} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
 			connected = false;
 		}
 		return connected;
@@ -250,6 +251,11 @@ public class DetailLeads extends Activity {
 						startActivity(i);
 					}
 				});
+				cancel(false);
+			} catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(DetailLeads.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 			} catch (Exception ex) {
 				System.out.println("exeption frm lead class" + ex);
 			}
@@ -269,7 +275,7 @@ public class DetailLeads extends Activity {
 
 				// These are declared outside the loop, so a field missing from a later entry keeps
 				// the earlier entry's object. A field missing from the first entry stays null and
-				// triggers the re-login path below.
+				// is shown empty.
 				JSONObject fName = null, lName = null, phone = null, email = null, desc = null;
 				// onPostExecute's result is always null; the response body comes from the field
 				// read, which doInBackground fills. An empty or non-JSON body throws
@@ -322,11 +328,14 @@ public class DetailLeads extends Activity {
 						System.out.println(" lead Desc ==> " + desc.get("value"));
 					}
 
-					readFName = fName.get("value").toString();
-					readLName = lName.get("value").toString();
-					readLPhName = phone.get("value").toString();
-					readLEmail = email.get("value").toString();
-					readLDesc = desc.get("value").toString();
+					readFName = fName == null ? "" : fName.get("value").toString();
+					readLName = lName == null ? "" : lName.get("value").toString();
+					readLPhName = phone == null ? "" : phone.get("value").toString();
+					readLEmail = email == null ? "" : email.get("value").toString();
+					readLDesc = desc == null ? "" : desc.get("value").toString();
+					// not shown here; EditLeads sends it back with the update
+					JSONObject accName = (JSONObject) name.get("account_name");
+					readLAccName = accName == null ? "" : accName.get("value").toString();
 
 					// onPostExecute runs on the UI thread, so the views can be set here directly.
 					MyLeadfname.setText(readFName);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -94,7 +95,7 @@ public class DetailMeetings extends Activity {
 		response = obj.gethttpReqVal();
 		client = obj.gethttpReqClientVal();
 
-		System.out.println("vale from login thru obj ==> " + sid + "::" + read);
+		System.out.println("vale from login thru obj ==> " + (sid != null) + "::" + (read != null));
 
 		back = (ImageButton) v.findViewById(R.id.imgBack);
 		home = (ImageButton) v.findViewById(R.id.imgHome);
@@ -188,15 +189,15 @@ public class DetailMeetings extends Activity {
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// Check for network connections
-		if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+		if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED
+				|| connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
 
 			a = true;
 
-		} else if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
+		} else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
 
 		}
 		return a;
@@ -258,9 +259,14 @@ public class DetailMeetings extends Activity {
 
 				// A NullPointerException here sends the user back to the login screen.
 				Intent i = new Intent(DetailMeetings.this,LoginActivity.class);
-		    	Toast.makeText(getBaseContext(), "Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+		    	AlertDialogManager.showToast(DetailMeetings.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 		    	startActivity(i);
+		    	cancel(false);
 		
+			} catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(DetailMeetings.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 			} catch (Exception e) {
 				System.out.println("exeption frm call class" + e);
 			}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class DetailOpportunities extends Activity {
 		http_request=obj1.gethttpVal();//getting the object of httppost method from login activity class
 		response=obj1.gethttpReqVal();//getting the object of http response from login activity class
 		client=obj1.gethttpReqClientVal();//getting the http client from login activity class
-		System.out.println("vale from login thru obj ==> "+sid+"::"+read);
+		System.out.println("vale from login thru obj ==> "+(sid != null)+"::"+(read != null));
 		Bundle bundle=getIntent().getExtras();
 		// The caller must pass the opportunity id as the "id" extra. With no extras at all, the
 		// bundle is null and this line throws.
@@ -187,16 +188,16 @@ public class DetailOpportunities extends Activity {
 
 			// Network types 0 and 1 are mobile and Wi-Fi. A network that is still connecting
 			// already counts as online.
-			if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-			connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-			connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-			connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+			if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
+			connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
+			connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
+			connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
 
 				return true;
 
 			} else if (
-				connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-				connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED ) {
+				connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
+				connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED ) {
 
 				return false;
 		    }
@@ -259,10 +260,16 @@ public class DetailOpportunities extends Activity {
 			
 			catch(NullPointerException xec){
 				Intent i=new Intent(DetailOpportunities.this,LoginActivity.class);
-				Toast.makeText(getBaseContext(), "Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+				AlertDialogManager.showToast(DetailOpportunities.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 				startActivity(i);
+				cancel(false);
 			}
 			
+			catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(DetailOpportunities.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
+			}
 			catch (Exception e1) 
 					{
 						System.out.println("exeption frm contact class"+e1);

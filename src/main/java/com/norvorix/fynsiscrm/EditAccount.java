@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 @SuppressLint("NewApi")
 public class EditAccount extends Activity {
@@ -167,8 +169,8 @@ public class EditAccount extends Activity {
 		
 		
 		// The address parts are joined with no separator. The shipping address fields in the
-		// update request always come from the loaded parts (readAddr1 to readCountry), not from
-		// this text box.
+		// update request come from the loaded parts (readAddr1 to readCountry) unless this text
+		// box is edited.
 		EditAddress.setText(readAddr1+readAddr2+readAddr3+readAddr4+readCity+readState+readPincode+readCountry);
 		
 		// Both before and after callbacks copy all six boxes, so one edit in any box fills every
@@ -242,6 +244,11 @@ public class EditAccount extends Activity {
 					EditAddress.setText(readAddr1+readAddr2+readAddr3+readAddr4+readCity+readState+readPincode+readCountry);
 					readEditAddress = EditAddress.getText().toString();
 				}
+				// An edited address box replaces the loaded parts: its text is sent as the street.
+				if (!readEditAddress.equals(readAddr1+readAddr2+readAddr3+readAddr4+readCity+readState+readPincode+readCountry)) {
+					readAddr1 = readEditAddress;
+					readAddr2 = readAddr3 = readAddr4 = readCity = readState = readPincode = readCountry = "";
+				}
 			
 				// A network that is still connecting counts as online, so the request may start
 				// before the link is up.
@@ -278,15 +285,15 @@ public class EditAccount extends Activity {
 
 		// Network types 0 and 1 are the platform's mobile and Wi-Fi types. Either one being
 		// connected or connecting is enough.
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
+				|| connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
 
 			connected = true;
 
-		} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
 
 		}
 		return connected;
@@ -355,26 +362,29 @@ public class detailContacts extends AsyncTask<URL,Void,String> {
 			response = client.execute(http_request);
 			rd = new BufferedReader(new InputStreamReader(response.getEntity()
 					.getContent()));
-			// The reply is reset, then its lines are joined without newlines. The result is kept
-			// in read and not returned.
+			// The reply is reset, then its lines are joined without newlines and returned.
 			read = "";
 			while ((line = rd.readLine()) != null) {
 				read += line;
 			
 			}
-			
+			return read;
 		}
 		catch (NullPointerException e) {
 			// Missing session or HTTP objects: send the user back to log in
 			Intent i = new Intent(EditAccount.this, LoginActivity.class);
-			Toast.makeText(getBaseContext(),
-					"Please re-loggin into the App...", Toast.LENGTH_LONG)
-					.show();
+			AlertDialogManager.showToast(EditAccount.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 			startActivity(i);
+			cancel(false);
+		} catch (IOException ioe) {
+			// the request failed: say so, and post no result
+			AlertDialogManager.showToast(EditAccount.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+			cancel(false);
 		} catch (Exception e) {
 			
 		}
-		// This always returns null, so onPostExecute does not depend on the server reply.
+		// A request that failed or sent the user to login is cancelled, so onPostExecute does
+		// not run for it.
 		return null;
 		}
 		
@@ -382,8 +392,14 @@ public class detailContacts extends AsyncTask<URL,Void,String> {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			
-			// This runs after every doInBackground call, including ones that ended in a caught
-			// exception.
+			// set_entry answers the account's id; a reply without one, such as a lapsed
+			// session's error, saved nothing.
+			JSONObject reply = (JSONObject) JSONValue.parse(String.valueOf(result));
+			if (reply == null || reply.get("id") == null) {
+				Toast.makeText(getBaseContext(), "Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+				startActivity(new Intent(EditAccount.this, LoginActivity.class));
+				return;
+			}
 			Toast.makeText(getBaseContext(), "Account Updated",
 					Toast.LENGTH_LONG).show();
 			Intent i = new Intent(EditAccount.this, ListAccounts.class);

@@ -28,6 +28,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 /**
  * Screen for editing an existing call. It is prefilled from DetailCalls, lets the user change the
@@ -107,7 +109,7 @@ public class EditCalls extends Activity implements View.OnClickListener {
 		btnCalendar.setOnClickListener(this);
 		btnTimePicker.setOnClickListener(this);
 
-		System.out.println("vale from login thru obj ==> " + sid);
+		System.out.println("vale from login thru obj ==> " + (sid != null));
 
 		// status spinner (calls)
 		final Spinner spinner_status = (Spinner) findViewById(R.id.Editcall_status);
@@ -368,14 +370,14 @@ public class EditCalls extends Activity implements View.OnClickListener {
 	public final boolean isInternetOn() {
 		boolean isConnected = false;
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-		if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
+		if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED
+				|| connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
 			isConnected = true;
 
-		} else if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
+		} else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
 
 		}
 		return isConnected;
@@ -395,10 +397,10 @@ public class EditCalls extends Activity implements View.OnClickListener {
 						@Override
 						public void onDateSet(DatePicker view, int year,
 								int monthOfYear, int dayOfMonth) {
-							// monthOfYear is zero-based, so 1 is added. Month and day are not
-							// zero-padded, so the third day of March shows as "-3-3".
-							EditDate.setText(year + "-" + (monthOfYear + 1)
-									+ "-" + dayOfMonth);
+							// monthOfYear is zero-based, so 1 is added. Month and day are
+							// zero-padded, so the third day of March shows as "-03-03".
+							EditDate.setText(String.format("%d-%02d-%02d", year, monthOfYear + 1,
+									dayOfMonth));
 							DateandTime_msg = monthOfYear + 1 + dayOfMonth
 									+ year;
 						}
@@ -416,7 +418,7 @@ public class EditCalls extends Activity implements View.OnClickListener {
 						@Override
 						public void onTimeSet(TimePicker view, int hourOfDay,
 								int minute) {
-							EditTime1.setText(hourOfDay + ":" + minute);
+							EditTime1.setText(String.format("%02d:%02d", hourOfDay, minute));
 						}
 					}, mHour, mMinute, true);
 			tpd.show();
@@ -431,12 +433,18 @@ public class EditCalls extends Activity implements View.OnClickListener {
 	public class detailContacts extends AsyncTask<URL, Void, String> {
 
 		/**
-		 * Runs after every attempt: doInBackground returns null on success and on failure alike,
-		 * so the toast and the move to MainActivity do not depend on the server's answer.
+		 * Runs when the server has answered: set_entry answers the call's id, and a reply without
+		 * one, such as a lapsed session's error, saved nothing and sends the user to log in again.
 		 */
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			JSONObject reply = (JSONObject) JSONValue.parse(String.valueOf(result));
+			if (reply == null || reply.get("id") == null) {
+				Toast.makeText(getBaseContext(), "Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+				startActivity(new Intent(EditCalls.this, LoginActivity.class));
+				return;
+			}
 			Toast.makeText(getBaseContext(), "Call Updated", Toast.LENGTH_LONG)
 					.show();
 			Intent i = new Intent(EditCalls.this, MainActivity.class);
@@ -492,12 +500,17 @@ public class EditCalls extends Activity implements View.OnClickListener {
 				rd = new BufferedReader(new InputStreamReader(response
 						.getEntity().getContent()));
 
-				// The response body is read to the end but not used.
+				// The response body is read to the end and handed to onPostExecute.
 				read = "";
 				while ((line = rd.readLine()) != null) {
 					read = read + line;
 				}
 
+				return read;
+			} catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(EditCalls.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 				return null;
 			} catch (Exception ex) {
 				return null;
@@ -588,6 +601,11 @@ public class EditCalls extends Activity implements View.OnClickListener {
 						startActivity(intent);
 					}
 				});
+				return null;
+			} catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(EditCalls.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 				return null;
 			} catch (Exception ex) {
 				System.out.println("exception frm Opp class" + ex);

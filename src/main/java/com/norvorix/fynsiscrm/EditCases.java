@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 public class EditCases extends Activity {
 	
@@ -82,7 +84,7 @@ public class EditCases extends Activity {
 		http_request = obj.gethttpVal();
 		response = obj.gethttpReqVal();
 		client = obj.gethttpReqClientVal();
-		System.out.println("vale from login thru obj ==> "+sid);
+		System.out.println("vale from login thru obj ==> "+(sid != null));
 		
 		final Spinner priority = (Spinner)findViewById(R.id.Ecase_priority);
 		final Spinner state = (Spinner)findViewById(R.id.Ecase_state);
@@ -325,15 +327,15 @@ accID =(Button)findViewById(R.id.AccountID);
 		 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		 // Check for network connections    
-		 if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||    
-		 connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||  
-		 connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||    
-		 connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+		 if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||    
+		 connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||  
+		 connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||    
+		 connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
 		  connected = true; 
 
 		 } else if (   
-		 connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-		 connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED   ) {
+		 connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
+		 connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED   ) {
 		  return false;
 		 }
 		return connected;  
@@ -361,7 +363,7 @@ accID =(Button)findViewById(R.id.AccountID);
 		contactData_u.put("priority",res_priority);
 		contactData_u.put("state",res_state);
 		contactData_u.put("status",res_status);
-		contactData_u.put("description",res_type);
+		contactData_u.put("type",res_type);
 		
 		Map<String ,Object> request_cad =new LinkedHashMap<String ,Object>();
 		request_cad.put("session",sid);
@@ -389,8 +391,9 @@ accID =(Button)findViewById(R.id.AccountID);
 	 	nameValuePairs_cad.add(new BasicNameValuePair("input_type", "JSON"));
 	 	nameValuePairs_cad.add(new BasicNameValuePair("response_type", "JSON"));
 	 	// This reuses the request object shared with LoginActivity and replaces its entity, so
-	 	// only one call may use it at a time.
-	 	http_request.setEntity(new UrlEncodedFormEntity(nameValuePairs_cad));
+	 	// only one call may use it at a time. UTF-8 keeps a subject or resolution outside
+	 	// Latin-1 as typed.
+	 	http_request.setEntity(new UrlEncodedFormEntity(nameValuePairs_cad, "UTF-8"));
 	 	response = client.execute(http_request);  
 		
 		//get response
@@ -404,6 +407,7 @@ accID =(Button)findViewById(R.id.AccountID);
 				 {
 				 read =read+line;
 				 }
+				 return read;
 	      }
 	      catch (NullPointerException e)
 	      {
@@ -417,22 +421,34 @@ accID =(Button)findViewById(R.id.AccountID);
 	         startActivity(i);
 	        }
 	       });
+	       cancel(false);
+	      }
+	      catch (IOException ioe) {
+	      	// the request failed: say so, and post no result
+	      	AlertDialogManager.showToast(EditCases.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+	      	cancel(false);
 	      }
 	      catch (Exception e)
 	      {
 	       
 	      
 	      }
-	      // Every exception is caught and the result is always null, so onPostExecute runs after
-	      // every attempt, including failed ones.
+	      // A request that failed or sent the user to login is cancelled, so onPostExecute does
+	      // not run for it.
 	      return null;
 	     }
 	     
 	     @Override
 	 	protected void onPostExecute(String result) {
 	 		super.onPostExecute(result);
-	 		// This shows on every completion, and the activity moves on to ListCases regardless of
-	 		// the server reply.
+	 		// set_entry answers the case's id; a reply without one, such as a lapsed session's
+	 		// error, saved nothing.
+	 		JSONObject reply = (JSONObject) JSONValue.parse(String.valueOf(result));
+	 		if (reply == null || reply.get("id") == null) {
+	 			Toast.makeText(getBaseContext(), "Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+	 			startActivity(new Intent(EditCases.this, LoginActivity.class));
+	 			return;
+	 		}
 	 		Toast.makeText(getBaseContext(), "Case Updated", Toast.LENGTH_LONG).show();
 	 
 				Intent i = new Intent(EditCases.this,ListCases.class);
@@ -511,6 +527,12 @@ accID =(Button)findViewById(R.id.AccountID);
 	         startActivity(i);
 	        }
 	       });
+	       cancel(false);
+	      }
+	      catch (IOException ioe) {
+	      	// the request failed: say so, and post no result
+	      	AlertDialogManager.showToast(EditCases.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+	      	cancel(false);
 	      }
 	      catch (Exception ex)
 	      {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -36,6 +37,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 public class EditContact extends Activity {
 
@@ -285,10 +287,10 @@ public class EditContact extends Activity {
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 
 		// Check for network connections
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
+				|| connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
 
 			connected = true;
 
@@ -362,25 +364,36 @@ public class EditContact extends Activity {
 					// readLine strips line breaks, so a multi-line reply is joined into one line.
 					read += line;
 				}
-
+				return read;
 			} catch (NullPointerException e) {
 				// A NullPointerException, such as one from a missing client or request from login,
 				// sends the user back to the login screen.
 				Intent i = new Intent(EditContact.this, LoginActivity.class);
-				Toast.makeText(getBaseContext(), "Please re-loggin into the App...",
-						Toast.LENGTH_LONG).show();
+				AlertDialogManager.showToast(EditContact.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 				startActivity(i);
-			}  catch (Exception e) {
+				cancel(false);
+			}  catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(EditContact.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
+			} catch (Exception e) {
 			}
-			// Every exception is caught, so this always returns null. onPostExecute then shows
-			// "contact Updated" and opens the list, whatever the server answered.
+			// A request that failed or sent the user to login is cancelled, so onPostExecute
+			// does not run for it.
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-
+			// set_entry answers the contact's id; a reply without one, such as a lapsed
+			// session's error, saved nothing.
+			JSONObject reply = (JSONObject) JSONValue.parse(String.valueOf(result));
+			if (reply == null || reply.get("id") == null) {
+				Toast.makeText(getBaseContext(), "Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+				startActivity(new Intent(EditContact.this, LoginActivity.class));
+				return;
+			}
 			Toast.makeText(getBaseContext(),"contact Updated" , Toast.LENGTH_LONG).show();
 			Intent i = new Intent(EditContact.this,ListContacts.class);
 			startActivity(i);
@@ -443,9 +456,13 @@ public class EditContact extends Activity {
 				
 			}catch (NullPointerException e) {
 				Intent i = new Intent(EditContact.this, LoginActivity.class);
-				Toast.makeText(getBaseContext(), "Please re-loggin into the App...",
-						Toast.LENGTH_LONG).show();
+				AlertDialogManager.showToast(EditContact.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 				startActivity(i);
+				cancel(false);
+			} catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(EditContact.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 			} catch (Exception ex) {
 				System.out.println("exception frm Opp class"+ ex);
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 public class EditLeads extends Activity
 {
@@ -307,13 +309,13 @@ HttpPost http_request;
                  (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		  
 		// Check for network connections
-		  if ( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
-			  connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) 
+		  if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
+			  connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) 
 		  {
 			 hi=true;
 			
 		  }  
-		  else if ( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED )  
+		  else if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED )  
 		  {
 			 hi=false;
 		  }
@@ -350,7 +352,8 @@ HttpPost http_request;
 					myContact.put("id",myID);
 					myContact.put("first_name",readEditFname);
 					myContact.put("last_name",readEditLname);
-					myContact.put("account_name",readEditAccName);
+					// no box edits the account name, so the loaded one is sent back
+					myContact.put("account_name",readAccName);
 					myContact.put("phone_work",readEditphone);
 					myContact.put("email1",readEditemail);
 					myContact.put("description",readEditdesc);
@@ -389,17 +392,22 @@ HttpPost http_request;
 				    	read += line;
 				    }
 				    
-				  // Every path returns null, so onPostExecute cannot tell success from failure.
-				  return null;  
+				  // The reply goes to onPostExecute; a failed request is cancelled instead.
+				  return read;  
 			 }catch(NullPointerException e){
 		 			
 		 			// A NullPointerException is treated as a lost login and routes to
 		 			// LoginActivity. Any other exception is ignored, and onPostExecute still runs.
 		 			Intent intent = new Intent(EditLeads.this, LoginActivity.class);
-					Toast.makeText(EditLeads.this.getBaseContext(),"Please re-loggin into the App...",Toast.LENGTH_LONG).show();
+					AlertDialogManager.showToast(EditLeads.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 		 			startActivity(intent);
+		 			cancel(false);
 	 			
-	 		}catch(Exception e){
+	 		}catch (IOException ioe) {
+	 			// the request failed: say so, and post no result
+	 			AlertDialogManager.showToast(EditLeads.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+	 			cancel(false);
+	 		} catch(Exception e){
 	 			
 	 		}
 		
@@ -410,8 +418,14 @@ HttpPost http_request;
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// This toast and the return to the list happen after every attempt, whatever the
-			// server answered.
+			// set_entry answers the lead's id; a reply without one, such as a lapsed session's
+			// error, saved nothing.
+			JSONObject reply = (JSONObject) JSONValue.parse(String.valueOf(result));
+			if (reply == null || reply.get("id") == null) {
+				Toast.makeText(EditLeads.this.getBaseContext(), "Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+				startActivity(new Intent(EditLeads.this, LoginActivity.class));
+				return;
+			}
 			Toast.makeText(EditLeads.this.getBaseContext(),"Lead Updated",Toast.LENGTH_LONG).show();
 			
 			Intent intent = new Intent(EditLeads.this, ListLeads.class);

@@ -28,6 +28,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 public class EditMeetings extends Activity implements OnClickListener{
 
@@ -90,7 +92,7 @@ public class EditMeetings extends Activity implements OnClickListener{
 		  http_request = getLoginVal.gethttpVal();
 		  response = getLoginVal.gethttpReqVal();
 		  client = getLoginVal.gethttpReqClientVal();
-		  System.out.println("vale from login thru obj ==> "+sid);
+		  System.out.println("vale from login thru obj ==> "+(sid != null));
 		  LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			  // The nav layout becomes the action bar's custom view, so back, home and menu are
 			  // looked up in v, not in the activity layout.
@@ -336,14 +338,14 @@ public class EditMeetings extends Activity implements OnClickListener{
 		    	ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		        // Network type 0 is mobile and 1 is Wi-Fi. Either one being connected or still
 		        // connecting counts as online.
-		        if ( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-		        	 connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
-		        	 connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
-		        	 connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) { 
+		        if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
+		        	 connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
+		        	 connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
+		        	 connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) { 
 		        	return true; 
 		        	} else if ( 
-		        			connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED || 
-		        			connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED  ) {
+		        			connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED || 
+		        			connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED  ) {
 		        	          return false; 
 		        }
 		        // Any other state, such as suspended or unknown on both types, is treated as
@@ -396,10 +398,9 @@ public class EditMeetings extends Activity implements OnClickListener{
 										int monthOfYear, int dayOfMonth) {
 		 
 									// DatePicker months are zero-based, hence the +1. Day and
-									// month are not zero-padded, so a date in March reads "-3-"
-									// rather than "-03-".
-									EditDate.setText(year + "-"
-											+ (monthOfYear + 1) + "-" + dayOfMonth);
+									// month are zero-padded, so a date in March reads "-03-".
+									EditDate.setText(String.format("%d-%02d-%02d", year,
+											monthOfYear + 1, dayOfMonth));
 									DateandTime_msg = (monthOfYear + 1) + dayOfMonth + year;	
 									
 								}
@@ -424,7 +425,7 @@ public class EditMeetings extends Activity implements OnClickListener{
 									public void onTimeSet(TimePicker view, int hourOfDay,
 											int minute) {
 		 
-										EditTime1.setText(hourOfDay + ":" + minute );
+										EditTime1.setText(String.format("%02d:%02d", hourOfDay, minute));
 									
 									}
 								}, mHour, mMinute,true);
@@ -442,7 +443,7 @@ public class EditMeetings extends Activity implements OnClickListener{
 	  @Override
 	  public String doInBackground(URL... params) {
 		  // Runs at execute time, so it uses whatever the fields hold then. A time picked as 9:05
-		  // was written as "9:5" and goes out as "9:5:00".
+		  // was written as "09:05" and goes out as "09:05:00".
 		  DateandTime = readEditdate +" "+ readEditTime+":00";		
 		  
 	   try {
@@ -486,7 +487,7 @@ public class EditMeetings extends Activity implements OnClickListener{
    			while (( line = rd.readLine())!=null ){
    				   read +=line;
 	   		}
-   			
+   			return read;
 	   } catch(NullPointerException e){
 		   
 		   Intent i = new Intent(EditMeetings.this,LoginActivity.class);
@@ -500,6 +501,12 @@ public class EditMeetings extends Activity implements OnClickListener{
 			});
 			
 			startActivity(i);
+			cancel(false);
+	   }
+	   catch (IOException ioe) {
+	   	// the request failed: say so, and post no result
+	   	AlertDialogManager.showToast(EditMeetings.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+	   	cancel(false);
 	   }
 	   catch(Exception e){}
 	   
@@ -507,12 +514,18 @@ public class EditMeetings extends Activity implements OnClickListener{
 	  }
 	 
 	  /**
-	   * doInBackground always returns null and swallows every exception, so this toast and
-	   * navigation run whatever the server did.
+	   * Runs when the server has answered: set_entry answers the meeting's id, and a reply
+	   * without one, such as a lapsed session's error, saved nothing.
 	   */
 	  @Override
 	   protected void onPostExecute(String result) {
 		  super.onPostExecute(result);
+		  JSONObject reply = (JSONObject) JSONValue.parse(String.valueOf(result));
+		  if (reply == null || reply.get("id") == null) {
+			  Toast.makeText(getBaseContext(), "Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+			  startActivity(new Intent(EditMeetings.this, LoginActivity.class));
+			  return;
+		  }
 		  Toast.makeText(getBaseContext(), "Meeting Updated", Toast.LENGTH_LONG).show();
 		  Intent i = new Intent(EditMeetings.this,MainActivity.class);
 		  startActivity(i);
@@ -590,6 +603,12 @@ public class EditMeetings extends Activity implements OnClickListener{
 							});
 							
 							startActivity(i);
+							cancel(false);
+					}
+					catch (IOException ioe) {
+						// the request failed: say so, and post no result
+						AlertDialogManager.showToast(EditMeetings.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+						cancel(false);
 					}
 					catch(Exception e){
 					

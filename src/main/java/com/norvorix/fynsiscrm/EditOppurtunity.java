@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 public class EditOppurtunity extends Activity {
 	
@@ -88,7 +90,7 @@ public class EditOppurtunity extends Activity {
 		response = log.gethttpReqVal();
 		client = log.gethttpReqClientVal();
 		
-		System.out.println("vale from login thru obj ==> " +sid);
+		System.out.println("vale from login thru obj ==> " +(sid != null));
 		
 		Button updateBtm = (Button)findViewById(R.id.UpdateBtn);
 		
@@ -362,11 +364,17 @@ public class EditOppurtunity extends Activity {
 				while ((line = rd.readLine()) != null) {
 					read += line;
 				}
+				return read;
 			} catch(NullPointerException ne){
 				Intent intent=new Intent(EditOppurtunity.this,LoginActivity.class);
-				Toast.makeText(getBaseContext(), "Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+				AlertDialogManager.showToast(EditOppurtunity.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 				startActivity(intent);
-			}catch (Exception e) {
+				cancel(false);
+			}catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(EditOppurtunity.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
+			} catch (Exception e) {
 
 			}
 
@@ -375,8 +383,14 @@ public class EditOppurtunity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// doInBackground always returns null and the response in read is not checked. This
-			// message and the return to the list follow every completed run.
+			// set_entry answers the opportunity's id; a reply without one, such as a lapsed
+			// session's error, saved nothing.
+			JSONObject reply = (JSONObject) JSONValue.parse(String.valueOf(result));
+			if (reply == null || reply.get("id") == null) {
+				Toast.makeText(getBaseContext(), "Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+				startActivity(new Intent(EditOppurtunity.this, LoginActivity.class));
+				return;
+			}
 			Toast.makeText(getBaseContext(), "Opportunity Updated", Toast.LENGTH_LONG).show();
 			Intent i = new Intent(EditOppurtunity.this, ListOpportunities.class);
 			startActivity(i);
@@ -439,9 +453,14 @@ public class EditOppurtunity extends Activity {
 				
 			} catch(NullPointerException ne){
 				Intent intent=new Intent(EditOppurtunity.this,LoginActivity.class);
-				Toast.makeText(getBaseContext(), "Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+				AlertDialogManager.showToast(EditOppurtunity.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 				startActivity(intent);
-			}catch (Exception ex) {
+				cancel(false);
+			}catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(EditOppurtunity.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
+			} catch (Exception ex) {
 				System.out.println("exception frm Opp class"+ex);
 			}
 			return null;
@@ -463,15 +482,15 @@ public class EditOppurtunity extends Activity {
 	    	      .getSystemService(Context.CONNECTIVITY_SERVICE);
 	     
 	       //Check for network connections
-	    if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-	       connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-	          connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-	          connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+	    if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
+	       connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
+	          connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
+	          connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
 	         return true;
 	     
 	    }else if (
-	       connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-	       connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED  ) {
+	       connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
+	       connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED  ) {
 	      return false;
 	    }
 	    return false;

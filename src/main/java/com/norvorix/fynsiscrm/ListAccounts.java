@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class ListAccounts extends Activity{
            client=obj.gethttpReqClientVal();
         
 
-             System.out.println("vale from login thru obj ==> "+sid);
+             System.out.println("vale from login thru obj ==> "+(sid != null));
 
 // These views belong to the inflated nav1 bar, so they are looked up on v, not on the activity
 // layout.
@@ -184,14 +185,14 @@ back = (ImageButton) v.findViewById(R.id.imgBack);
 		(ConnectivityManager)context1.getSystemService(Context.CONNECTIVITY_SERVICE); 
 		// Index 0 and index 1 are the mobile and Wi-Fi network types. A network that is still
 		// connecting counts as online.
-		if ( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED || 
-		connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING || 
-		connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING || 
-		connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) { 
+		if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED || 
+		connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING || 
+		connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING || 
+		connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) { 
 		return true; 
 		
-		} else if ( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED || 
-		connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED  ) { 
+		} else if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED || 
+		connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED  ) { 
 		return false; 
 		} 
 		return false; 
@@ -234,6 +235,12 @@ back = (ImageButton) v.findViewById(R.id.imgBack);
         read = ""; 
         
             while ((line = rd.readLine()) != null) {read += line;}
+            return read;
+            }
+            catch (IOException ioe) {
+            	// the request failed: say so, and post no result
+            	AlertDialogManager.showToast(ListAccounts.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+            	cancel(false);
             }
             catch(Exception ex){
             	
@@ -250,14 +257,13 @@ back = (ImageButton) v.findViewById(R.id.imgBack);
    
   super.onPostExecute(result);
   
-        // The body arrives through the static field read, not through result, which doInBackground
-        // always returns as null.
+        // The body arrives as result, which is null when the request did not complete.
         System.out.println("4 frm account list class,frm post exec..... result = "+read);
     
   parser = new JSONParser();
         	 try{
         		 List<Map<String, String>> personList = new ArrayList<Map<String, String>>();
-        		  jsonObj = (JSONObject) parser.parse(read);
+        		  jsonObj = (JSONObject) parser.parse(result);
         		  entry_list = (JSONArray) jsonObj.get("entry_list");
         		  	
         	for(int i=0;i<entry_list.size();i++)

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -180,12 +181,12 @@ public class ListCalls extends Activity {
 	    connec =  (ConnectivityManager)this.getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 	    // Type 0 is mobile and type 1 is Wi-Fi. Either one connected or connecting counts as
 	    // online; every other state yields false.
-	    connected = (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ? true
-						    	:(connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING) ? true
-			    				:(connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING) ? true
-			    						 :(connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) ? true
-			    				                 :(connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED) ? false
-			    				                         :(connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) ? false : false;
+	    connected = (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ? true
+						    	:(connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING) ? true
+			    				:(connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING) ? true
+			    						 :(connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) ? true
+			    				                 :(connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED) ? false
+			    				                         :(connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) ? false : false;
 	    
 	    return connected;    
 	}
@@ -342,7 +343,11 @@ public class ListCalls extends Activity {
         		   while ((line = rd.readLine()) != null) {
         			   read+=line;
         		   }
-        		   
+        		   return read;
+        	   } catch (IOException ioe) {
+        	   	// the request failed: say so, and post no result
+        	   	AlertDialogManager.showToast(ListCalls.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+        	   	cancel(false);
         	   } catch (Exception e) {
         	    	   System.out.println("exeption frm cases class"+e);
         	   }
@@ -358,10 +363,8 @@ public class ListCalls extends Activity {
                 parser = new JSONParser();
                 try {
                 	List<Map<String, String>> personList = new ArrayList<Map<String, String>>();               	
-                    // The body is read from the static read field, not from result, which
-                    // doInBackground always returns as null. If the request failed before read was
-                    // reset, this parses whatever read held before.
-                    jsonObj = (JSONObject) parser.parse(read);
+                    // The body is this task's result, null when the request did not complete.
+                    jsonObj = (JSONObject) parser.parse(result);
                 	
                 	entry_list = (JSONArray) jsonObj.get("entry_list");
                 	// A missing "entry_list" or any missing field or value object below throws

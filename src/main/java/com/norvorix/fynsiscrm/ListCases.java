@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -214,16 +215,16 @@ public class ListCases extends Activity {
 	                                (ConnectivityManager)getSystemService(this.CONNECTIVITY_SERVICE);
 	 
 	        // Check for network connections
-	        if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-	           connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-	           connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-	           connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+	        if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
+	           connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
+	           connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
+	           connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
 	                           
 	        		state = true;
 	         
 	        } else if (
-	              connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-	              connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED  ) {
+	              connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
+	              connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED  ) {
 
 	        	return false;
 	        }
@@ -279,16 +280,18 @@ public class ListCases extends Activity {
 						// Read each new line of text and append to the String object
 						read += line;
 					}
-					
+					return read;
 				}
+			    catch (IOException ioe) {
+			    	// the request failed: say so, and post no result
+			    	AlertDialogManager.showToast(ListCases.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+			    	cancel(false);
+			    }
 			    catch (Exception ex)
 					{
-						// Any failure is only printed. If it happens before the reset above, read
-						// keeps its earlier value (null if never set), and onPostExecute parses
-						// that.
+						// Any other failure is only printed, and onPostExecute gets null.
 						System.out.println("exeption frm cases class"+ex);
 					}
-				// Always null. onPostExecute works from the static read, not from result.
 				return null;
 				}
 	 
@@ -305,7 +308,7 @@ public class ListCases extends Activity {
 	 					// A reply without entry_list, or an entry lacking name_value_list or name,
 	 					// raises a NullPointerException. The catch below treats that as a lost
 	 					// session.
-	 					jsonObj = (JSONObject) parser.parse(read);
+	 					jsonObj = (JSONObject) parser.parse(result);
 	 					entry_list = (JSONArray) jsonObj.get("entry_list");
 
 						for (int i = 0; i < entry_list.size(); i++) {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -216,16 +217,16 @@ public class ListContacts extends Activity {
 	                                (ConnectivityManager)getSystemService(this.CONNECTIVITY_SERVICE);
 	 
 	        // Check for network connections
-	        if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-	           connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-	           connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-	           connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+	        if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
+	           connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
+	           connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
+	           connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
 	                           
 	        		state = true;
 	         
 	        } else if (
-	              connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-	              connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED  ) {
+	              connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
+	              connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED  ) {
 
 	        	return false;
 	        }
@@ -276,15 +277,18 @@ public class ListContacts extends Activity {
 						// Read each new line of text and append to the String object
 						read += line;
 					}
-					
+					return read;
 				}
+			    catch (IOException ioe) {
+			    	// the request failed: say so, and post no result
+			    	AlertDialogManager.showToast(ListContacts.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+			    	cancel(false);
+			    }
 			    catch (Exception ex)
 					{
-						// Errors are printed and swallowed. A failure before the reset leaves read
-						// at its previous value, or null if it was never set.
+						// Other errors are printed and swallowed, and onPostExecute gets null.
 						System.out.println("exeption frm contact class"+ex);
 					}
-				// Always null. The reply reaches onPostExecute through read.
 				return null;
 				}
 	 
@@ -300,7 +304,7 @@ public class ListContacts extends Activity {
 	 					List<Map<String, String>> personList = new ArrayList<Map<String, String>>();
 	 					// A missing entry_list, name_value_list or full_name leads to a
 	 					// NullPointerException, which is handled below as a lost session.
-	 					jsonObj = (JSONObject) parser.parse(read);
+	 					jsonObj = (JSONObject) parser.parse(result);
 	 					entry_list = (JSONArray) jsonObj.get("entry_list");
 
 	 					for (int i = 0; i < entry_list.size(); i++) {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class ListLeads extends Activity {
 		http_request = a.gethttpVal();
 		response = a.gethttpReqVal();
 		client = a.gethttpReqClientVal();
-		System.out.println("vale from login thru obj ==> " + sid);
+		System.out.println("vale from login thru obj ==> " + (sid != null));
 
 		// When offline, login is started but onCreate carries on, so the action bar and search
 		// view are still set up.
@@ -183,14 +184,14 @@ public class ListLeads extends Activity {
 				.getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 		// Network types 0 and 1 are mobile and Wi-Fi; connected or connecting on either counts as
 		// online. The else branches leave val false, as it starts.
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
+				|| connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
+				|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
 			val = true;
-		} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED) {
 			val = false;
-		} else if (connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
 			val = false;
 		}
 		return val;
@@ -236,8 +237,8 @@ public class ListLeads extends Activity {
 				response = client.execute(http_request);
 				rd = new BufferedReader(new InputStreamReader(response
 						.getEntity().getContent()));
-				// read is static and is reset here before each response is appended; onPostExecute
-				// parses this field rather than its result argument, which is always null.
+				// read is static and is reset here before each response is appended; it is returned
+				// to onPostExecute.
 				read = "";
 				// readLine drops line breaks, so the body is joined into one string; JSON parsing
 				// does not depend on them.
@@ -245,7 +246,11 @@ public class ListLeads extends Activity {
 					read += line;
 				}
 
-				return null;
+				return read;
+			} catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(ListLeads.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 			} catch (Exception ex) {
 				System.out.println("exeption frm contact class" + ex);
 			}
@@ -264,7 +269,7 @@ public class ListLeads extends Activity {
 			try {
 				String myName, myId;
 				List<Map<String, String>> personList = new ArrayList<Map<String, String>>();
-				jsonObj = (JSONObject) parser.parse(read);
+				jsonObj = (JSONObject) parser.parse(result);
 				entry_list = (JSONArray) jsonObj.get("entry_list");
 				for (int i = 0; i < entry_list.size(); i++) {
 					JSONObject mod_name = (JSONObject) entry_list.get(i);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -182,9 +183,9 @@ public class ListMeetings extends Activity{
 		    connec =  (ConnectivityManager) getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);          
 		   // Network type 0 is mobile and 1 is Wi-Fi; a network that is still connecting also
 		   // counts as online.
-		   if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED){
+		   if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED){
 		        hasConnectivity = true;
-		    }else if (connec.getNetworkInfo(0).getState() != NetworkInfo.State.DISCONNECTED && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED  ) {
+		    }else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() != NetworkInfo.State.DISCONNECTED && connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED  ) {
 		   }
 		   
 		    return hasConnectivity;
@@ -234,9 +235,13 @@ public class ListMeetings extends Activity{
 					while ((line = rd.readLine()) != null) {
 						read += line;
 					}
+					return read;
+				} catch (IOException ioe) {
+					// the request failed: say so, and post no result
+					AlertDialogManager.showToast(ListMeetings.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+					cancel(false);
 				} catch (Exception ex) {
-					// Failures are only logged; the list is still built in onPostExecute from
-					// "read".
+					// Failures are only logged, and onPostExecute gets null.
 					System.out.println("exeption frm cases class" + ex);
 				}
 				return null;
@@ -251,10 +256,8 @@ public class ListMeetings extends Activity{
 				try {
 					List<Map<String, String>> personList 
 					= new ArrayList<Map<String,String>>();
-					// Parses the static "read" filled by doInBackground, not "result", which is
-					// always null. If the request threw before "read" was reset, this parses
-					// whatever "read" held before.
-					jsonObj = (JSONObject) parser.parse(read);
+					// Parses this task's result, null when the request did not complete.
+					jsonObj = (JSONObject) parser.parse(result);
 					 entry_list = (JSONArray) jsonObj.get("entry_list");
 					for(int i=0;i<entry_list.size();i++){
 						JSONObject mod_name = (JSONObject) entry_list.get(i);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -162,15 +163,15 @@ public final boolean isInternetOn() {
                     (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
  
     // Check for network connections
-    if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-         connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-         connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-         connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+    if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
+         connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
+         connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
+         connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
  
        return true;
  
-    } else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-               connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED  ) {
+    } else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
+               connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED  ) {
         return false;
     }
    return false;
@@ -204,8 +205,12 @@ public class listOpps extends AsyncTask<URL,Void, String >{
 						 read = read + line;
 						 
 					 }
-		
-	}catch(Exception ex){
+		return read;
+	}catch (IOException ioe) {
+		// the request failed: say so, and post no result
+		AlertDialogManager.showToast(ListOpportunities.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+		cancel(false);
+	} catch(Exception ex){
 		System.out.println("exeption frm contact class" +ex);
 	}
 	return null;
@@ -217,7 +222,7 @@ public void onPostExecute(String result){
 	parser=new JSONParser();
 	try{
 		   List<Map<String, String>> personList = new ArrayList<Map<String, String>>();
-		   jsonObj = (JSONObject) parser.parse(read);
+		   jsonObj = (JSONObject) parser.parse(result);
 			 entry_list=(JSONArray)jsonObj.get("entry_list");
 		for (int i = 0; i < entry_list.size(); i++) {
 		     JSONObject mod_name = (JSONObject) entry_list.get(i);

@@ -271,16 +271,16 @@ public class MainActivity extends ActionBarActivity {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// Check for network connections
-		if ((connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
+		if ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
 				||
-				(connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING)
-				|| (connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING)
+				(connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING)
+				|| (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING)
 				||
-				(connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+				(connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
 			// status true if connected
 			internetStatus = true;
-		} else if (connec.getNetworkInfo(0).getState() != NetworkInfo.State.DISCONNECTED
-				&& connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() != NetworkInfo.State.DISCONNECTED
+				&& connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
 			// else false
 		}
 		return internetStatus;
@@ -580,15 +580,15 @@ public class MainActivity extends ActionBarActivity {
                 holder1.iv = (ImageView) row.findViewById(R.id.imgView);
                 
                 row.setTag(holder1);
-                
-                holder1.text.setText(dataArray_right.get(position));
-                Drawable icon=icons_right.getDrawable(position);
-                holder1.iv.setImageDrawable(icon);
             }
             else{
                 row = convertView;
                 holder1 = (ViewHolder)convertView.getTag();
             }
+            // set on a recycled row too, so it shows this position's item
+            holder1.text.setText(dataArray_right.get(position));
+            Drawable icon=icons_right.getDrawable(position);
+            holder1.iv.setImageDrawable(icon);
             return row;
         }
 	}
@@ -647,6 +647,11 @@ public class MainActivity extends ActionBarActivity {
 				return read;
 			}
 
+			catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(MainActivity.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
+			}
 			catch (Exception ex) {
 				System.out
 						.println("exeption frm cases class" + ex);
@@ -843,6 +848,11 @@ public class MainActivity extends ActionBarActivity {
 				return read;
 			}
 
+			catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(MainActivity.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
+			}
 			catch (Exception ex) {
 				System.out
 						.println("exeption frm cases class" + ex);

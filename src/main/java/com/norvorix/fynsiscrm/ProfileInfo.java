@@ -46,7 +46,7 @@ public class ProfileInfo extends Activity {
 		mobileNum = (EditText) findViewById(R.id.MobileNUm);
 		city = (EditText)findViewById(R.id.City);
 		
-		Myprefs=getSharedPreferences(PREFS_NAME,Context.MODE_WORLD_READABLE);
+		Myprefs=getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
 		
 		new SimpleEula(this).show();
 		
@@ -129,7 +129,7 @@ public class ProfileInfo extends Activity {
 	// Save whether registration is done (yes) or not (no)
 	public void save_user_reg_done(){
 					
-		Myprefs = getSharedPreferences(PREFS_NAME, Context.MODE_WORLD_READABLE);
+		Myprefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = Myprefs.edit();
 		editor.putString("USERREGDONE", strUSERREGDONE);
 		editor.commit();
@@ -138,7 +138,7 @@ public class ProfileInfo extends Activity {
 	
 	public void get_user_reg_done(){
 		
-		Myprefs = getSharedPreferences(PREFS_NAME,Context.MODE_WORLD_READABLE);
+		Myprefs = getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
 		strUSERREGDONE = Myprefs.getString("USERREGDONE", null);
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -87,10 +88,15 @@ public class RelateAccountID extends Activity {
 				while ((line = rd.readLine()) != null) {
 					read += line;
 				}
+				return read;
+			} catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(RelateAccountID.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 			} catch (Exception ex) {
 				System.out.println("exeption frm relate account class" + ex);
 			}
-			return read;
+			return null;
 		}
 
 		@Override

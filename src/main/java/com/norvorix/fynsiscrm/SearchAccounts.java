@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class SearchAccounts extends Activity {
 		http_request = obj.gethttpVal();
 		response = obj.gethttpReqVal();
 		client = obj.gethttpReqClientVal();
-		System.out.println("vale from login thru obj ==> "+sid+"::"+read);
+		System.out.println("vale from login thru obj ==> "+(sid != null)+"::"+(read != null));
 		yourListView = (ListView)findViewById(R.id.mysearchlist);
 		LayoutInflater inflator = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflator.inflate(R.layout.nav, null);
@@ -171,15 +172,15 @@ public class SearchAccounts extends Activity {
 		boolean val = false ;
 		ConnectivityManager connec =
         (ConnectivityManager)getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-		 if ( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-			  connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
-			  connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
-			  connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
+		 if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
+			  connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
+			  connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
+			  connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
 			  
 			   val = true ;
 		 } else if (
-				 connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||
-				 connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED  ) {
+				 connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||
+				 connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED  ) {
 			  
 			  val = false ;
 		 }
@@ -246,9 +247,14 @@ public class SearchAccounts extends Activity {
 				 System.out.println(" search contact class result..... result = "+read);
 			}catch (NullPointerException e) {
 				Intent i = new Intent(SearchAccounts.this,LoginActivity.class);
-	        	  Toast.makeText(getBaseContext(),"Please re-loggin into the App...",Toast.LENGTH_LONG).show();
+	        	  AlertDialogManager.showToast(SearchAccounts.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 	        	  startActivity(i);
-			}catch (Exception ex)   {		
+	        	  cancel(false);
+			}catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(SearchAccounts.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
+			} catch (Exception ex)   {		
 				System.out.println( "exeption frm contact class"+ex);		
 			} 
 			// The result always comes back as null. The response body is left in the shared field
@@ -268,7 +274,7 @@ public class SearchAccounts extends Activity {
 				 
 				    List<Map<String, String>> personList = new ArrayList<Map<String, String>>();
 				    String myName1,myId1;
-	 			    // If the request failed, read may be empty or left over from an earlier run. A
+	 			    // A request that failed posts no result, so read holds this search's reply. A
 	 			    // parse failure is only printed, and the list keeps its old adapter.
 	 			    jsonObj = (JSONObject) parser.parse(read);
 					entry_list = (JSONArray) jsonObj.get("entry_list");

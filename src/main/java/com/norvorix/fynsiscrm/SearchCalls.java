@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -78,7 +79,7 @@ public class SearchCalls extends Activity {
         http_request=obj.gethttpVal();
         response = obj.gethttpReqVal();
         client=obj.gethttpReqClientVal();
-        System.out.println("vale from login thru obj ==> "+sid+"::"+read);
+        System.out.println("vale from login thru obj ==> "+(sid != null)+"::"+(read != null));
 
         LayoutInflater mInflater = (LayoutInflater) this.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View v=mInflater.inflate(R.layout.nav,null);
@@ -152,13 +153,13 @@ public class SearchCalls extends Activity {
 
         // Indices 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. A network still
         // connecting counts as online. Any state other than those checked leaves the flag false.
-        if ( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
+        if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
+                connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
+                connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
+                connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
             flag=true;
-        }else if ( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||
-                connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED  ) {
+        }else if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||
+                connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED  ) {
 
             flag=false;
 
@@ -276,8 +277,14 @@ public class SearchCalls extends Activity {
             }
             catch(NullPointerException ex){
                 Intent i=new Intent(SearchCalls.this,LoginActivity.class);
-                Toast.makeText(getBaseContext(), "Please re-loggin into the App...",Toast.LENGTH_LONG).show();
+                AlertDialogManager.showToast(SearchCalls.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
                 startActivity(i);
+                cancel(false);
+            }
+            catch (IOException ioe) {
+            	// the request failed: say so, and post no result
+            	AlertDialogManager.showToast(SearchCalls.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+            	cancel(false);
             }
             catch(Exception ex){
                 // Any other failure is only printed. onPostExecute still runs and parses whatever
@@ -297,8 +304,8 @@ public class SearchCalls extends Activity {
                 List<Map<String, String>> personList = new ArrayList<Map<String, String>>();
 
                 // This parses the field read, which doInBackground filled. It does not use the
-                // result argument, which is always null. If the request failed, read still holds
-                // its earlier value.
+                // result argument, which is always null. A failed request posts no result; if
+                // anything else threw first, read still holds its earlier value.
                 jsonObj = (JSONObject) parser.parse(read);
                 entry_list = (JSONArray)jsonObj.get("entry_list");
                System.out.println("number of records found ==> "+jsonObj.get("result_count"));

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class SearchContacts extends Activity {
 		http_request = LoginActivity.gethttpVal();
 		response = LoginActivity.gethttpReqVal();
 		client = LoginActivity.gethttpReqClientVal();
-		System.out.println("vale from login thru obj ==> " + sid + "::" + read);
+		System.out.println("vale from login thru obj ==> " + (sid != null) + "::" + (read != null));
 		yourListView = (ListView) findViewById(R.id.mysearchlist);
 		LayoutInflater inflator = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -263,12 +264,15 @@ public class SearchContacts extends Activity {
 			} catch (NullPointerException e) {
 
 				Intent i = new Intent(SearchContacts.this, LoginActivity.class);
-				Toast.makeText(getBaseContext(),
-						"Please re-loggin into the App...", Toast.LENGTH_LONG)
-						.show();
+				AlertDialogManager.showToast(SearchContacts.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 
 				startActivity(i);
+				cancel(false);
 
+			} catch (IOException ioe) {
+				// the request failed: say so, and post no result
+				AlertDialogManager.showToast(SearchContacts.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+				cancel(false);
 			} catch (Exception ex) {
 				System.out.println("exeption frm contact class" + ex);
 
@@ -454,19 +458,19 @@ public class SearchContacts extends Activity {
 		(ConnectivityManager)getBaseContext()
 		.getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 		
-		if (connec.getNetworkInfo(0).getState() ==
+		if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() ==
 		android.net.NetworkInfo.State.CONNECTED ||
-		connec.getNetworkInfo(0).getState() ==
+		connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() ==
 		android.net.NetworkInfo.State.CONNECTING ||
-		connec.getNetworkInfo(1).getState() ==
+		connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() ==
 		android.net.NetworkInfo.State.CONNECTING ||
-		connec.getNetworkInfo(1).getState() ==
+		connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() ==
 		android.net.NetworkInfo.State.CONNECTED ) {
 		have_connect_ethernet = true;
 		
-		} else if (connec.getNetworkInfo(0).getState() ==
+		} else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() ==
 		android.net.NetworkInfo.State.DISCONNECTED ||
-		connec.getNetworkInfo(1).getState() ==
+		connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() ==
 		android.net.NetworkInfo.State.DISCONNECTED ) {
 		have_connect_ethernet = false;
 		

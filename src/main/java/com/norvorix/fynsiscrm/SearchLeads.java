@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class SearchLeads extends Activity
 				http_request=login.gethttpVal();
 				response=login.gethttpReqVal();
 				client=login.gethttpReqClientVal();
-				System.out.println("vale from login thru obj ==> "+sid+"::"+read);
+				System.out.println("vale from login thru obj ==> "+(sid != null)+"::"+(read != null));
 				//////////////// cached objects end //////////////////////
 		
 		
@@ -191,22 +192,22 @@ public class SearchLeads extends Activity
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			// Check for network connections
-			if (connec.getNetworkInfo(0).getState() == android.net
+			if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net
 					.NetworkInfo.State.CONNECTED
-					|| connec.getNetworkInfo(0).getState() == android.net
+					|| connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net
 					.NetworkInfo.State.CONNECTING
-					|| connec.getNetworkInfo(1).getState() == android.net
+					|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net
 					.NetworkInfo.State.CONNECTING
-					|| connec.getNetworkInfo(1).getState() == android.net
+					|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net
 					.NetworkInfo.State.CONNECTED) {
 
 				// A connection that is still connecting counts as online, so the request may still
 				// time out.
 				return true;
 
-			} else if (connec.getNetworkInfo(0).getState() == android.net
+			} else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net
 					.NetworkInfo.State.DISCONNECTED
-					|| connec.getNetworkInfo(1).getState() == android.net
+					|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net
 					.NetworkInfo.State.DISCONNECTED) {
 				// Both remaining paths return false, so any state other than connected or
 				// connecting on network types 0 and 1 (TYPE_MOBILE, TYPE_WIFI) counts as offline.
@@ -348,13 +349,19 @@ public class SearchLeads extends Activity
 				catch(NullPointerException n)
 				{
 					 Intent i = new Intent (SearchLeads.this, LoginActivity.class);
-		        	  Toast.makeText(getBaseContext(),"Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+		        	  AlertDialogManager.showToast(SearchLeads.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 		        	  startActivity(i);
+		        	  cancel(false);
 				}
 				
 				
 				
 				
+				catch (IOException ioe) {
+					// the request failed: say so, and post no result
+					AlertDialogManager.showToast(SearchLeads.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+					cancel(false);
+				}
 				catch (Exception e) 
 				{
 					// Other failures are only logged. onPostExecute still runs and parses whatever

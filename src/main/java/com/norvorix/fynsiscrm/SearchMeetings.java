@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -75,7 +76,7 @@ public class SearchMeetings extends Activity {
 	    http_request = lo.gethttpVal();
 	    response = lo.gethttpReqVal();
 	    client = lo.gethttpReqClientVal();
-	    System.out.println("vale from login thru obj ==> "+read);
+	    System.out.println("vale from login thru obj ==> "+(read != null));
 	    
         /**Code for action bar***/
         LayoutInflater inflator = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -170,14 +171,14 @@ public class SearchMeetings extends Activity {
         ConnectivityManager connec =  (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 
         // Check for network connections
-        if ( connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-        connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
-        connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
-        connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
+        if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
+        connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
+        connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
+        connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED ) {
             return true;
         }else if (
-        connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||
-        connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED ) {
+        connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||
+        connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED ) {
            return false;
         }
         return false;
@@ -241,9 +242,14 @@ public class SearchMeetings extends Activity {
 	              				System.out.println(" search meetings class result..... result = "+read);
 	         } catch(NullPointerException e)
 	         {   Intent i = new Intent(SearchMeetings.this,	LoginActivity.class);
-				 Toast.makeText(getBaseContext(), "Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+				 AlertDialogManager.showToast(SearchMeetings.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 				 startActivity(i);
-	         }catch (Exception e) {
+				 cancel(false);
+	         }catch (IOException ioe) {
+	         	// the request failed: say so, and post no result
+	         	AlertDialogManager.showToast(SearchMeetings.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+	         	cancel(false);
+	         } catch (Exception e) {
 	              System.out.println("exeption frm meetings class"+e);
 	 }  return null;           
 	 }

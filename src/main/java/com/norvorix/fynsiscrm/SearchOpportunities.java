@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class SearchOpportunities extends Activity{
 		response=ob.gethttpReqVal();
 		client=ob.gethttpReqClientVal();
 
-		System.out.println("vale from login thru obj ==> "+sid+"::"+read);
+		System.out.println("vale from login thru obj ==> "+(sid != null)+"::"+(read != null));
 		yourListView = (ListView) findViewById(R.id.mysearchlist);
 		// This activity must be started with a "name" extra. The search submit below supplies one,
 		// and without any extras getExtras() returns null.
@@ -262,8 +263,14 @@ public class SearchOpportunities extends Activity{
 	 }catch(NullPointerException r)
 	 {
 		 Intent intent=new Intent(SearchOpportunities.this, LoginActivity.class); 
-			Toast.makeText(getBaseContext(),"Please re-loggin into the App...", Toast.LENGTH_LONG).show();
+			AlertDialogManager.showToast(SearchOpportunities.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 			startActivity(intent);
+			cancel(false);
+	 }
+	 catch (IOException ioe) {
+	 	// the request failed: say so, and post no result
+	 	AlertDialogManager.showToast(SearchOpportunities.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
+	 	cancel(false);
 	 }
 	 catch(Exception ex)
 	 {
@@ -400,19 +407,19 @@ public class SearchOpportunities extends Activity{
 
 					getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 			// Check for network connections
-			if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-					|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-					|| connec.getNetworkInfo(1).getState()
+			if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
+					|| connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
+					|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState()
 					== NetworkInfo.State.CONNECTING
-					|| connec.getNetworkInfo(1).getState()
+					|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState()
 					== NetworkInfo.State.CONNECTED) {
 
 				// Network types 0 and 1 are the platform's mobile and Wi-Fi types. Either one
 				// connected or still connecting counts as online.
 				return true;
 
-			} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-					|| connec.getNetworkInfo(1).getState()
+			} else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
+					|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState()
 					== NetworkInfo.State.DISCONNECTED) {
 
 				return false;

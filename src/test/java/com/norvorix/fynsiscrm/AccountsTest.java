@@ -139,6 +139,22 @@ public class AccountsTest extends CrmTestSupport {
 	}
 
 	@Test
+	public void anEditedAddressIsSavedAsTheStreet() {
+		String acme = record("Accounts", null, "name", "Acme", "shipping_address_street", "1 Main St",
+				"shipping_address_city", "Springfield");
+		loggedIn();
+		open(DetailAccounts.class, withExtra("id", acme));
+		settle();
+		EditAccount edit = open(EditAccount.class, new Intent());
+		assertEquals("1 Main StSpringfield", text(edit, R.id.addr));
+		type(edit, R.id.addr, "2 Side St, Shelbyville");
+		edit.findViewById(R.id.UpdateBtn).performClick();
+		settle();
+		assertEquals("2 Side St, Shelbyville", field("Accounts", acme, "shipping_address_street"));
+		assertEquals("", field("Accounts", acme, "shipping_address_city"));
+	}
+
+	@Test
 	public void aLapsedSessionSendsTheDetailBackToLogin() {
 		String acme = record("Accounts", null, "name", "Acme");
 		loggedIn();

@@ -68,6 +68,8 @@ public class CallsTest extends CrmTestSupport {
 		choose(create, R.id.call_status, "Outbound");
 		choose(create, R.id.call_direction, "Held");
 		pickDateAndTime(create, 2026, 3, 5, 14, 7);
+		assertEquals("2026-03-05", text(create, R.id.txtDate));
+		assertEquals("14:07", text(create, R.id.txtTime));
 		pickAccount(create, "Acme");
 		create.findViewById(R.id.createcall).performClick();
 		settle();
@@ -105,6 +107,9 @@ public class CallsTest extends CrmTestSupport {
 		type(edit, R.id.callDesc, "Second");
 		choose(edit, R.id.Editcall_status, "Inbound");
 		choose(edit, R.id.Editcall_direction, "Not Held");
+		pickDateAndTime(edit, 2026, 3, 6, 9, 5);
+		assertEquals("2026-03-06", text(edit, R.id.txtDate));
+		assertEquals("09:05", text(edit, R.id.txtTime));
 		pickAccount(edit, "Globex");
 		edit.findViewById(R.id.UpdateBtn).performClick();
 		settle();
@@ -112,7 +117,7 @@ public class CallsTest extends CrmTestSupport {
 		assertEquals("Second", field("Calls", call, "description"));
 		assertEquals("Not Held", field("Calls", call, "status"));
 		assertEquals("Inbound", field("Calls", call, "direction"));
-		assertEquals("2026-03-05 09:05:00", field("Calls", call, "date_start"));
+		assertEquals("2026-03-06 09:05:00", field("Calls", call, "date_start"));
 		assertEquals("Globex", field("Calls", call, "parent_name"));
 	}
 

@@ -63,7 +63,7 @@ public class CasesTest extends CrmTestSupport {
 		loggedIn();
 		CreateCases create = open(CreateCases.class, new Intent());
 		type(create, R.id.sub, "Broken anvil");
-		type(create, R.id.case_resolution, "Send a new one");
+		type(create, R.id.case_resolution, "Send a new one: новый");
 		choose(create, R.id.case_priority, "Low");
 		choose(create, R.id.case_state, "Closed");
 		choose(create, R.id.case_status, "Assigned");
@@ -85,7 +85,7 @@ public class CasesTest extends CrmTestSupport {
 		assertEquals("Assigned", text(detail, R.id.detailStatus));
 		assertEquals("Product", text(detail, R.id.detailType));
 		assertEquals("Acme", text(detail, R.id.detailAccname));
-		assertEquals("Send a new one", text(detail, R.id.detailRes));
+		assertEquals("Send a new one: новый", text(detail, R.id.detailRes));
 		detail.findViewById(R.id.editBtn).performClick();
 		assertEquals(EditCases.class.getName(), startedClass(detail));
 	}
@@ -95,10 +95,11 @@ public class CasesTest extends CrmTestSupport {
 		String acme = record("Accounts", null, "name", "Acme");
 		record("Accounts", null, "name", "Globex");
 		String broken = record("Cases", acme, "name", "Broken anvil", "priority", "Medium", "state", "Open",
-				"status", "New", "description", "User", "resolution", "None yet");
+				"status", "New", "type", "User", "description", "Anvil cracked", "resolution", "None yet");
 		loggedIn();
 		DetailCases detail = open(DetailCases.class, withExtra("id", broken));
 		settle();
+		assertEquals("User", text(detail, R.id.detailType));
 		detail.findViewById(R.id.editBtn).performClick();
 		EditCases edit = open(EditCases.class, shadowOf(detail).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -125,6 +126,7 @@ public class CasesTest extends CrmTestSupport {
 		assertEquals("Closed", text(again, R.id.detailStatus));
 		assertEquals("Administration", text(again, R.id.detailType));
 		assertEquals("Globex", text(again, R.id.detailAccname));
+		assertEquals("Anvil cracked", field("Cases", broken, "description"));
 	}
 
 }

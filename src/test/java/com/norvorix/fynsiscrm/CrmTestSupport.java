@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
@@ -39,7 +42,9 @@ import org.json.simple.JSONValue;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import crmstub.CrmServer;
 
@@ -225,6 +230,7 @@ abstract class CrmTestSupport {
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		time.updateTime(hour, minute);
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Submits a query in a screen's search box. */
@@ -235,6 +241,29 @@ abstract class CrmTestSupport {
 	/** Taps a row of a list. */
 	static void tap(ListView list, int row) {
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+	}
+
+	/** Makes this a device without a mobile radio, on Wi-Fi, as a Wi-Fi-only tablet is. */
+	static void wifiOnly() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Forgets the login's session objects, as a new process of the app has none. */
+	static void withoutSession() {
+		new LoginActivity().setVal(null, null, null, null, null, null, null);
+	}
+
+	/** The classes of the screens an activity has started, in order. */
+	static List<String> allStarted(Activity activity) {
+		List<String> started = new ArrayList<String>();
+		for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null;) {
+			started.add(next.getComponent().getClassName());
+		}
+		return started;
 	}
 
 	/** Logs in through LoginActivity with the fields given; answers the login screen. */

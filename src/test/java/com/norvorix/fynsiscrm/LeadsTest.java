@@ -97,7 +97,8 @@ public class LeadsTest extends CrmTestSupport {
 
 	@Test
 	public void editSavesTheChangesAndOpensTheList() {
-		String ann = record("Leads", null, "first_name", "Ann", "last_name", "Lee", "email1", "ann@lee.test");
+		String ann = record("Leads", null, "first_name", "Ann", "last_name", "Lee", "email1", "ann@lee.test",
+				"account_name", "Acme");
 		loggedIn();
 		DetailLeads detail = open(DetailLeads.class, withExtra("id", ann));
 		settle();
@@ -114,6 +115,7 @@ public class LeadsTest extends CrmTestSupport {
 		settle();
 		assertTrue(rows((ListView) list.findViewById(R.id.listLead)).get(0).contains("Ann Lee-Smith"));
 		assertEquals("ann@lee.test", field("Leads", ann, "email1"));
+		assertEquals("Acme", field("Leads", ann, "account_name"));
 	}
 
 }

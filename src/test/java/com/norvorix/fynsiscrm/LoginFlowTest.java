@@ -21,6 +21,13 @@ public class LoginFlowTest extends CrmTestSupport {
 	}
 
 	@Test
+	public void onAWifiOnlyDeviceTheLoginGoesThrough() {
+		wifiOnly();
+		Intent next = nextStarted(login(USER, PASSWORD));
+		assertEquals(ProfileInfo.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
 	public void wrongPasswordSaysLoginFailedAndOpensLoginAgain() {
 		Intent next = nextStarted(login(USER, "wrong"));
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

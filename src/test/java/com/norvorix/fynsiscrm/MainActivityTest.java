@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.List;
@@ -89,6 +90,10 @@ public class MainActivityTest extends CrmTestSupport {
 	private static void checkRow(MainActivity main, ListView drawer, int row, Class<?> opens, int icon) {
 		ImageView image = (ImageView) drawer.getAdapter().getView(row, null, drawer).findViewById(R.id.imgView);
 		assertEquals(icon, shadowOf(image.getDrawable()).getCreatedFromResId());
+		// a row scrolled back into view reuses another row's view, and shows this row's item all the same
+		View recycled = drawer.getAdapter().getView(row, drawer.getAdapter().getView((row + 1) % 7, null, drawer), drawer);
+		assertEquals(drawer.getAdapter().getItem(row), ((TextView) recycled.findViewById(R.id.txtData)).getText().toString());
+		assertEquals(icon, shadowOf(((ImageView) recycled.findViewById(R.id.imgView)).getDrawable()).getCreatedFromResId());
 		tap(drawer, row);
 		assertEquals(opens.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -67,6 +67,8 @@ public class MeetingsTest extends CrmTestSupport {
 		type(create, R.id.meetDescription, "Next quarter");
 		choose(create, R.id.meet_direction, "Held");
 		pickDateAndTime(create, 2026, 4, 9, 8, 30);
+		assertEquals("2026-04-09", text(create, R.id.txtDate));
+		assertEquals("08:30", text(create, R.id.txtTime));
 		pickAccount(create, "Acme");
 		create.findViewById(R.id.btnCreate).performClick();
 		settle();
@@ -101,6 +103,9 @@ public class MeetingsTest extends CrmTestSupport {
 		assertEquals("Held", chosen(edit, R.id.meet_direction));
 		type(edit, R.id.meet_Sub, "Kick-off call");
 		choose(edit, R.id.meet_direction, "Not Held");
+		pickDateAndTime(edit, 2026, 3, 8, 9, 5);
+		assertEquals("2026-03-08", text(edit, R.id.txtDateM));
+		assertEquals("09:05", text(edit, R.id.txtTimeM));
 		pickAccount(edit, "Globex");
 		edit.findViewById(R.id.UpdateBtn).performClick();
 		settle();
@@ -109,6 +114,7 @@ public class MeetingsTest extends CrmTestSupport {
 		settle();
 		assertTrue(rows(home.leadsListView1).get(0).contains("Kick-off call"));
 		assertEquals("Not Held", field("Meetings", meeting, "status"));
+		assertEquals("2026-03-08 09:05:00", field("Meetings", meeting, "date_start"));
 		assertEquals("Globex", field("Meetings", meeting, "parent_name"));
 	}
 
