@@ -243,6 +243,7 @@ public class CreateAccount extends Activity {
                 startActivity(i);
                 cancel(false);
             }catch (IOException ex) {
+                // the request failed: say so, and post no result
                 AlertDialogManager.showToast(CreateAccount.this, "Please check Internet Connectivity...", Toast.LENGTH_SHORT);
                 cancel(false);
             }catch (Exception ex) {

@@ -330,7 +330,8 @@ public class CreateOppurtunities extends Activity implements AdapterView.OnItemS
 			}catch(NullPointerException e)
 			{
 				// A NullPointerException anywhere in the request sends the user to LoginActivity
-				// with a prompt to log in again. Any other exception is only printed.
+				// with a prompt to log in again. A failed request is reported below; any other
+				// exception is only printed.
 				Intent i = new Intent(CreateOppurtunities.this,LoginActivity.class);
 				AlertDialogManager.showToast(CreateOppurtunities.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 				startActivity(i);

@@ -397,7 +397,8 @@ HttpPost http_request;
 			 }catch(NullPointerException e){
 		 			
 		 			// A NullPointerException is treated as a lost login and routes to
-		 			// LoginActivity. Any other exception is ignored, and onPostExecute still runs.
+		 			// LoginActivity. A failed request is reported below; any other exception is
+		 			// ignored, and onPostExecute still runs.
 		 			Intent intent = new Intent(EditLeads.this, LoginActivity.class);
 					AlertDialogManager.showToast(EditLeads.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 		 			startActivity(intent);
