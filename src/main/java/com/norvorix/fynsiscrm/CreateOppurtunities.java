@@ -230,23 +230,23 @@ public class CreateOppurtunities extends Activity implements AdapterView.OnItemS
 		ConnectivityManager connec =
 		                               (ConnectivityManager)getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 
-		      // Returns true if network 0 or 1 is connected or connecting. stat starts false, so
+		      // Returns true if mobile or Wi-Fi is connected or connecting. stat starts false, so
 		      // any other state also yields false.
-		      if ( connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() ==
+		      if ( connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
 		                                NetworkInfo.State.CONNECTED ||
-		      connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() ==
+		      connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
 		                                NetworkInfo.State.CONNECTING ||
-		      connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() ==
+		      connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
 		                                NetworkInfo.State.CONNECTING ||
-		      connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() ==
+		      connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
 		                                NetworkInfo.State.CONNECTED ) {    
 
 		        stat = true;
 
 		    } else if (
-		        connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() ==
+		        connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
 		                                  NetworkInfo.State.DISCONNECTED ||
-		        connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() ==
+		        connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
 		                                  NetworkInfo.State.DISCONNECTED )  {
 
 		        stat = false;

@@ -466,7 +466,7 @@ public class DetailCalls extends Activity{
 		 } 	
 	
 	/**
-	 * Network types 0 and 1 are mobile and Wi-Fi. Either one being connected or connecting counts
+	 * Mobile or Wi-Fi being connected or connecting counts
 	 * as online. getNetworkInfo returns null for a type the device lacks, which counts as offline.
 	 */
 	public final boolean isInternetOn() {
@@ -474,16 +474,16 @@ public class DetailCalls extends Activity{
 		boolean connected = false;
 		Context context = getBaseContext();
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() ==   NetworkInfo.State.CONNECTED ||
-				connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-				connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-				connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() ==NetworkInfo.State.CONNECTED ) {
+		if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==   NetworkInfo.State.CONNECTED ||
+				connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING ||
+				connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING ||
+				connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==NetworkInfo.State.CONNECTED ) {
  
 			connected = true;
 		}
 		else if (
-				connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED  ||
-				connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() ==NetworkInfo.State.DISCONNECTED  )  {
+				connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.DISCONNECTED  ||
+				connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==NetworkInfo.State.DISCONNECTED  )  {
  
 			connected = false;
 		}

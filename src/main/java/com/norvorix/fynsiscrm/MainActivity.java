@@ -260,7 +260,7 @@ public class MainActivity extends ActionBarActivity {
 	public static final String TIME_SERVER = "time-a.nist.gov";
 
 	/**
-	 * Index 0 is the mobile network and 1 is Wi-Fi; a network that is still connecting also counts
+	 * A network that is still connecting also counts
 	 * as online.
 	 */
 	public final boolean isInternetOn() {
@@ -271,16 +271,16 @@ public class MainActivity extends ActionBarActivity {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// Check for network connections
-		if ((connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
+		if ((connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
 				||
-				(connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING)
-				|| (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING)
+				(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING)
+				|| (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING)
 				||
-				(connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+				(connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
 			// status true if connected
 			internetStatus = true;
-		} else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() != NetworkInfo.State.DISCONNECTED
-				&& connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != NetworkInfo.State.DISCONNECTED
+				&& connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED) {
 			// else false
 		}
 		return internetStatus;

@@ -449,7 +449,7 @@ public class SearchContacts extends Activity {
 	}
 
 	/**
-	 * Checks network types 0 and 1 (mobile and Wi-Fi); CONNECTED or CONNECTING on either counts as
+	 * Checks mobile and Wi-Fi; CONNECTED or CONNECTING on either counts as
 	 * online, and any other state returns false.
 	 */
 	public final boolean isInternetOn() {
@@ -458,19 +458,19 @@ public class SearchContacts extends Activity {
 		(ConnectivityManager)getBaseContext()
 		.getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 		
-		if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() ==
+		if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
 		android.net.NetworkInfo.State.CONNECTED ||
-		connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() ==
+		connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
 		android.net.NetworkInfo.State.CONNECTING ||
-		connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() ==
+		connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
 		android.net.NetworkInfo.State.CONNECTING ||
-		connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() ==
+		connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
 		android.net.NetworkInfo.State.CONNECTED ) {
 		have_connect_ethernet = true;
 		
-		} else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() ==
+		} else if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
 		android.net.NetworkInfo.State.DISCONNECTED ||
-		connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() ==
+		connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
 		android.net.NetworkInfo.State.DISCONNECTED ) {
 		have_connect_ethernet = false;
 		

@@ -192,25 +192,25 @@ public class SearchLeads extends Activity
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			// Check for network connections
-			if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net
+			if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net
 					.NetworkInfo.State.CONNECTED
-					|| connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net
+					|| connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net
 					.NetworkInfo.State.CONNECTING
-					|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net
+					|| connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net
 					.NetworkInfo.State.CONNECTING
-					|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net
+					|| connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net
 					.NetworkInfo.State.CONNECTED) {
 
 				// A connection that is still connecting counts as online, so the request may still
 				// time out.
 				return true;
 
-			} else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net
+			} else if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net
 					.NetworkInfo.State.DISCONNECTED
-					|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == android.net
+					|| connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net
 					.NetworkInfo.State.DISCONNECTED) {
 				// Both remaining paths return false, so any state other than connected or
-				// connecting on network types 0 and 1 (TYPE_MOBILE, TYPE_WIFI) counts as offline.
+				// connecting on mobile or Wi-Fi counts as offline.
 				return false;
 			}
 			return false;

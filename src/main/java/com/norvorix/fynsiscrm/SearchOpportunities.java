@@ -407,19 +407,18 @@ public class SearchOpportunities extends Activity{
 
 					getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 			// Check for network connections
-			if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-					|| connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-					|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState()
+			if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+					|| connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING
+					|| connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()
 					== NetworkInfo.State.CONNECTING
-					|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState()
+					|| connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()
 					== NetworkInfo.State.CONNECTED) {
 
-				// Network types 0 and 1 are the platform's mobile and Wi-Fi types. Either one
-				// connected or still connecting counts as online.
+				// Mobile or Wi-Fi connected or still connecting counts as online.
 				return true;
 
-			} else if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-					|| connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState()
+			} else if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.DISCONNECTED
+					|| connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()
 					== NetworkInfo.State.DISCONNECTED) {
 
 				return false;
