@@ -306,7 +306,7 @@ public class CreateMeetings extends Activity implements View.OnClickListener {
 		                      txtDate.setText(String.format("%d-%02d-%02d", year,
 		                      monthOfYear + 1, dayOfMonth));
 		                    int novDate = monthOfYear+1;
-		            		 DateandTime_msg = (int) (novDate+dayOfMonth+year);
+		            		 DateandTime_msg = novDate+dayOfMonth+year;
 		                  }
 		            		}, mYear, mMonth, mDay);
 		               dpd.show();

@@ -462,7 +462,7 @@ public class DetailAccounts extends Activity {
 
 						Intent intent = new Intent(view.getContext(), DetailCases.class);  
 
-						intent.putExtra("id", mps.get("id").toString().toString()); 
+						intent.putExtra("id", mps.get("id").toString()); 
 						startActivity(intent); 
 
 					}
@@ -606,7 +606,7 @@ public class DetailAccounts extends Activity {
 
 						Intent intent = new Intent(view.getContext(), DetailMeetings.class);  
 
-						intent.putExtra("id", mps.get("id").toString().toString()); 
+						intent.putExtra("id", mps.get("id").toString()); 
 						startActivity(intent); 
 
 					}
@@ -746,7 +746,7 @@ public class DetailAccounts extends Activity {
 
 						Intent intent = new Intent(view.getContext(), DetailOpportunities.class);  
 
-						intent.putExtra("id", mps.get("id").toString().toString()); 
+						intent.putExtra("id", mps.get("id").toString()); 
 						startActivity(intent); 
 					}
 				});
@@ -886,7 +886,7 @@ public class DetailAccounts extends Activity {
 
 						Intent intent = new Intent(view.getContext(), DetailCalls.class);  
 
-						intent.putExtra("id", mps.get("id").toString().toString()); 
+						intent.putExtra("id", mps.get("id").toString()); 
 						startActivity(intent); 
 
 					}
@@ -1029,7 +1029,7 @@ public class DetailAccounts extends Activity {
 
 						Intent intent = new Intent(view.getContext(), DetailContacts.class);  
 
-						intent.putExtra("id", mps.get("id").toString().toString()); 
+						intent.putExtra("id", mps.get("id").toString()); 
 						startActivity(intent); 
 
 					}

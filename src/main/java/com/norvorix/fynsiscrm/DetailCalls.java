@@ -401,7 +401,7 @@ public class DetailCalls extends Activity{
 						 // 13:45:00" this gives " 13:45:00". A value shorter than ten characters
 						 // throws, and the empty catch below swallows it, leaving the remaining
 						 // views unset.
-						 time = readDate.substring(10).toString();
+						 time = readDate.substring(10);
 						
 						 SimpleDateFormat sdf = new SimpleDateFormat("H:mm");
 						 // parse(String) stops once the pattern is matched, so the trailing ":00"
@@ -421,7 +421,7 @@ public class DetailCalls extends Activity{
 
 							// Reorders the date to day, month, year: "2014-05-06" gives "06" +
 							// "-05" + "-" + "2014" = "06-05-2014".
-							dateO = readDate.substring(8, 10).toString() + readDate.substring(4, 7).toString()+"-"+  readDate.substring(0, 4).toString();
+							dateO = readDate.substring(8, 10) + readDate.substring(4, 7)+"-"+  readDate.substring(0, 4);
 							MyDate.setText(dateO + " AT " +timeT);
 
 							MyRelate.setText(readRelate);

@@ -304,12 +304,11 @@ public class DetailContacts extends Activity {
 					// ClassCastException, which neither catch below handles.
 					JSONObject name =  (JSONObject)list.get("name_value_list");
 					System.out.println("name values ==> " + name);
-					name.toString();
 					
 					//------------------------------------------------------------------------------first name
-					if ((JSONObject)name.get("first_name") == null){System.out.println("hi null vale :( ");}
+					if (name.get("first_name") == null){System.out.println("hi null vale :( ");}
 					else{
-						if ((JSONObject)name.get("first_name")!= null){
+						if (name.get("first_name") != null){
 							JSONObject fnam =  (JSONObject)name.get("first_name");
 							System.out.println("first name  ==> " + fnam.get("value"));
 							fname =fnam.get("value").toString();
@@ -317,9 +316,9 @@ public class DetailContacts extends Activity {
 							}
 						}
 					//------------------------------------------------------------------------------last name	
-					if ((JSONObject)name.get("last_name") == null){System.out.println("hi null vale :( ");}
+					if (name.get("last_name") == null){System.out.println("hi null vale :( ");}
 					else{
-						if ((JSONObject)name.get("last_name")!= null){
+						if (name.get("last_name") != null){
 							JSONObject lnam =  (JSONObject)name.get("last_name");
 							System.out.println("last name  ==> " + lnam.get("value"));
 							lname =lnam.get("value").toString();
@@ -327,9 +326,9 @@ public class DetailContacts extends Activity {
 						}
 					//------------------------------------------------------------------------------related to
 					System.out.println("FOUND");
-					if ((JSONObject)name.get("account_name") == null){System.out.println("hi null vale :( ");}
+					if (name.get("account_name") == null){System.out.println("hi null vale :( ");}
 					else{
-						if ((JSONObject)name.get("account_name")!= null){
+						if (name.get("account_name") != null){
 							JSONObject relatedTo =  (JSONObject)name.get("account_name");
 							System.out.println(" related to acc  ==> " + relatedTo.get("value"));
 							readAccName =relatedTo.get("value").toString();
@@ -338,9 +337,9 @@ public class DetailContacts extends Activity {
 					
 					System.out.println("NOT FOUND");
 					//------------------------------------------------------------------------------Phone
-					if ((JSONObject)name.get("phone_mobile") == null){System.out.println("hi null vale :( ");}
+					if (name.get("phone_mobile") == null){System.out.println("hi null vale :( ");}
 					else{
-						if ((JSONObject)name.get("phone_mobile")!= null){
+						if (name.get("phone_mobile") != null){
 							JSONObject mobile =  (JSONObject)name.get("phone_mobile");
 							System.out.println(" mobile ==> " + mobile.get("value"));
 							readPhone =mobile.get("value").toString();
@@ -348,18 +347,18 @@ public class DetailContacts extends Activity {
 						}
 					
 					//------------------------------------------------------------------------------Email1
-					if ((JSONObject)name.get("email1") == null){System.out.println("hi null vale :( ");}
+					if (name.get("email1") == null){System.out.println("hi null vale :( ");}
 					else{
-						if ((JSONObject)name.get("email1")!= null){
+						if (name.get("email1") != null){
 							JSONObject email1 =  (JSONObject)name.get("email1");
 							System.out.println(" email1 ==> " + email1.get("value"));
 							readEmail =email1.get("value").toString();
 							}
 					}
 					//------------------------------------------------------------------------------Desc
-					if ((JSONObject)name.get("description") == null){System.out.println("hi null vale :( ");}
+					if (name.get("description") == null){System.out.println("hi null vale :( ");}
 					else{
-						if ((JSONObject)name.get("description")!= null){
+						if (name.get("description") != null){
 							JSONObject desc =  (JSONObject)name.get("description");
 							System.out.println(" desc ==> " + desc.get("value"));
 							readDesc =desc.get("value").toString();

@@ -293,37 +293,37 @@ public class DetailLeads extends Activity {
 					// the text.
 					JSONObject name = (JSONObject) ((JSONObject) entry_list.get(i)).get("name_value_list");
 
-					if ((JSONObject) name.get("first_name") == null) {
+					if (name.get("first_name") == null) {
 						System.out.println("hi null vale :( ");
-					} else if ((JSONObject) name.get("first_name") != null) {
+					} else if (name.get("first_name") != null) {
 						fName = (JSONObject) name.get("first_name");
 						System.out.println("lead fname  ==> " + fName.get("value"));
 					}
 
-					if ((JSONObject) name.get("last_name") == null) {
+					if (name.get("last_name") == null) {
 						System.out.println("hi null vale :( ");
-					} else if ((JSONObject) name.get("last_name") != null) {
+					} else if (name.get("last_name") != null) {
 						lName = (JSONObject) name.get("last_name");
 						System.out.println(" lead lname ==> " + lName.get("value"));
 					}
 
-					if ((JSONObject) name.get("phone_work") == null) {
+					if (name.get("phone_work") == null) {
 						System.out.println("hi null vale :( ");
-					} else if ((JSONObject) name.get("phone_work") != null) {
+					} else if (name.get("phone_work") != null) {
 						phone = (JSONObject) name.get("phone_work");
 						System.out.println(" lead phone ==> " + phone.get("value"));
 					}
 
-					if ((JSONObject) name.get("email1") == null) {
+					if (name.get("email1") == null) {
 						System.out.println("hi null vale :( ");
-					} else if ((JSONObject) name.get("email1") != null) {
+					} else if (name.get("email1") != null) {
 						email = (JSONObject) name.get("email1");
 						System.out.println(" lead email ==> " + email.get("value"));
 					}
 
-					if ((JSONObject) name.get("description") == null) {
+					if (name.get("description") == null) {
 						System.out.println("hi null vale :( ");
-					} else if ((JSONObject) name.get("description") != null) {
+					} else if (name.get("description") != null) {
 						desc = (JSONObject) name.get("description");
 						System.out.println(" lead Desc ==> " + desc.get("value"));
 					}

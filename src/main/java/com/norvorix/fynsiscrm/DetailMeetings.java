@@ -305,41 +305,41 @@ public class DetailMeetings extends Activity {
 			  
 				 // Each field arrives as an object whose "value" holds the text. An absent field
 				 // leaves the matching static string as it was.
-				 if(((JSONObject) jsonObj2.get("name") == null)){
+				 if(jsonObj2.get("name") == null){
 					 System.out.println("hi null vale :( ");
-				 } else if(((JSONObject) jsonObj2.get("name") != null)){
+				 } else if(jsonObj2.get("name") != null){
 					  JSONObject name = (JSONObject) jsonObj2.get("name");
 					  System.out.println(" subject  ==> "+ name.get("value")); 
 					  readSubject = name.get("value").toString();
 				  }
 				 
-				 if(((JSONObject) jsonObj2.get("status") == null)){
+				 if(jsonObj2.get("status") == null){
 					 System.out.println("hi null vale :( ");
-				 } else if(((JSONObject) jsonObj2.get("status") != null)){
+				 } else if(jsonObj2.get("status") != null){
 					  JSONObject status = (JSONObject) jsonObj2.get("status");
 					  System.out.println(" status  ==> "+ status.get("value")); 
 					  readStatus = status.get("value").toString();
 				  }
 				 
-				 if(((JSONObject) jsonObj2.get("date_start") == null)){
+				 if(jsonObj2.get("date_start") == null){
 					 System.out.println("hi null vale :( ");
-				 } else if(((JSONObject) jsonObj2.get("date_start") != null)){
+				 } else if(jsonObj2.get("date_start") != null){
 					  JSONObject date = (JSONObject) jsonObj2.get("date_start");
 					  System.out.println(" date  ==> "+ date.get("value")); 
 					  readDate = date.get("value").toString();
 				  }
 				 
-				 if(((JSONObject) jsonObj2.get("parent_name") == null)){
+				 if(jsonObj2.get("parent_name") == null){
 					 System.out.println("hi null vale :( ");
-				 } else if(((JSONObject) jsonObj2.get("parent_name") != null)){
+				 } else if(jsonObj2.get("parent_name") != null){
 					  JSONObject relatedTo = (JSONObject) jsonObj2.get("parent_name");
 					  System.out.println(" status  ==> "+ relatedTo.get("value")); 
 					  readRelatedTo = relatedTo.get("value").toString();
 				  }
 				 
-				 if(((JSONObject) jsonObj2.get("description") == null)){
+				 if(jsonObj2.get("description") == null){
 					 System.out.println("hi null vale :( ");
-				 } else if(((JSONObject) jsonObj2.get("description") != null)){
+				 } else if(jsonObj2.get("description") != null){
 					  JSONObject desc = (JSONObject) jsonObj2.get("description");
 					  System.out.println(" desc ==> "+ desc.get("value")); 
 					  readDesc = desc.get("value").toString();
@@ -348,7 +348,7 @@ public class DetailMeetings extends Activity {
 					 // minutes, so trailing seconds are ignored. A date string shorter than 10
 					 // characters throws StringIndexOutOfBoundsException, which is caught below
 					 // with the date-fields toast.
-					 time = readDate.substring(10).toString();
+					 time = readDate.substring(10);
 					 SimpleDateFormat sdf = new SimpleDateFormat("H:mm");
 					 Date dateObj = sdf.parse(time);
 					 System.out.println(dateObj);
@@ -360,7 +360,7 @@ public class DetailMeetings extends Activity {
 					 // Reformats a date_start such as "2014-03-07 14:30:00" to "07-03-2014 AT 2:30
 					 // PM": day from 8–10, "-03" from 4–7, then the year from 0–4. "K:mm aa" gives
 					 // hours 0–11, so 12:15 shows as "0:15 PM".
-					 MyDate.setText(readDate.substring(8,10).toString()+readDate.substring(4, 7).toString()+"-"+readDate.substring(0, 4).toString()+" AT "+new SimpleDateFormat("K:mm aa").format(dateObj));
+					 MyDate.setText(readDate.substring(8,10)+readDate.substring(4, 7)+"-"+readDate.substring(0, 4)+" AT "+new SimpleDateFormat("K:mm aa").format(dateObj));
 					 MyRealtedTo.setText(readRelatedTo);
 					 MyDesc.setText(readDesc);
 				

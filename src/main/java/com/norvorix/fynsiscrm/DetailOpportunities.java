@@ -296,60 +296,60 @@ public class DetailOpportunities extends Activity {
 							for(int i=0;i<entry_list.size();i++) {//loop over every entry in entry_list
 								final JSONObject name_value=(JSONObject) entry_list.get(i);			      			
 			        			 final JSONObject name_value_fields=(JSONObject) name_value.get("name_value_list");// name_value_list										    		
-			            		 if((JSONObject)name_value_fields.get("name")==null){
+			            		 if(name_value_fields.get("name") == null){
 			            			 System.out.println("hi null vale :( ");
 			            		 }
 			            		 else{
-			            			 if((JSONObject)name_value_fields.get("name")!=null){
+			            			 if(name_value_fields.get("name") != null){
 			            				 opp_name=(JSONObject)name_value_fields.get("name");
 			            				 System.out.println(" name  ==> "+opp_name.get("value"));
 			            			 }
 			            		  
 			            		 }
 			            		 
-			            		 if((JSONObject)name_value_fields.get("account_name")==null){
+			            		 if(name_value_fields.get("account_name") == null){
 			            			 System.out.println("hi null vale :( ");
 			            		 }
 			            		 else{
-			            			 if((JSONObject)name_value_fields.get("account_name")!=null){
+			            			 if(name_value_fields.get("account_name") != null){
 			            				 opp_accname=(JSONObject)name_value_fields.get("account_name");
 			            			 }
 
 			            		 }
-			            		 if((JSONObject)name_value_fields.get("account_id")==null){
+			            		 if(name_value_fields.get("account_id") == null){
 			            			 System.out.println("hi null vale :( ");
 			            		 }
 			            		 else{
-			            			 if((JSONObject)name_value_fields.get("account_id")!=null){
+			            			 if(name_value_fields.get("account_id") != null){
 			            				 opp_accId=(JSONObject)name_value_fields.get("account_id");
 			            				 System.out.println(opp_accId.get("value"));
 			            			 }
 			            		 }
-			            		 if((JSONObject)name_value_fields.get("amount")==null){
+			            		 if(name_value_fields.get("amount") == null){
 			            			 System.out.println("hi null vale :( ");
 			            		 }
 			            		 else{
-			            			 if((JSONObject)name_value_fields.get("amount")!=null){
+			            			 if(name_value_fields.get("amount") != null){
 			            				 opp_amt=(JSONObject)name_value_fields.get("amount");
 			            				 System.out.println(" amt ==> "+opp_amt.get("value")); 
 			            			 }
 			            		 
 			            		 }
-			            		 if((JSONObject)name_value_fields.get("sales_stage")==null){
+			            		 if(name_value_fields.get("sales_stage") == null){
 			            			 System.out.println("hi null vale :( ");
 			            		 }
 			            		 else{
-			            			 if((JSONObject)name_value_fields.get("sales_stage")!=null){
+			            			 if(name_value_fields.get("sales_stage") != null){
 			            				 opp_sales=(JSONObject)name_value_fields.get("sales_stage");
 			            				 System.out.println(" sales stage ==> "+opp_sales.get("value"));
 			            			 }
 			            		 
 			            		 }
-			            		 if((JSONObject)name_value_fields.get("description")==null){
+			            		 if(name_value_fields.get("description") == null){
 			            			 System.out.println("hi null vale :( ");
 			            		 }
 			            		 else{
-			            			 if((JSONObject)name_value_fields.get("description")!=null){
+			            			 if(name_value_fields.get("description") != null){
 			            				 opp_desc=(JSONObject)name_value_fields.get("description");
 			            				 System.out.println(" desc ==> "+opp_desc.get("value"));
 			            			 }

@@ -219,11 +219,11 @@ public class EditCalls extends Activity implements View.OnClickListener {
 		// The value from the previous screen must have at least 16 characters, or substring
 		// throws. Characters 0 to 9 are taken as the date and 11 to 15 as hours and minutes, so
 		// "yyyy-MM-dd HH:mm:ss" yields "yyyy-MM-dd" and "HH:mm".
-		rrDate = readTimeandDateM.substring(0, 10).toString();
+		rrDate = readTimeandDateM.substring(0, 10);
 		System.out.println("only date =>> " + rrDate);
 
 		// for time
-		rrTime = readTimeandDateM.substring(11, 16).toString();
+		rrTime = readTimeandDateM.substring(11, 16);
 		System.out.println("only time =>> " + rrTime);
 
 		System.out.println("rea arranged date and time => " + rrDate + " "

@@ -169,10 +169,10 @@ public class EditMeetings extends Activity implements OnClickListener{
 			// readTimeandDateM must be at least 16 characters in the form "yyyy-MM-dd HH:mm...",
 			// or substring throws. Indexes 0 to 9 hold the date, index 10 the separator, and 11 to
 			// 15 hold hours and minutes.
-			rrDate = readTimeandDateM.substring(0, 10).toString();
+			rrDate = readTimeandDateM.substring(0, 10);
 			System.out.println("only date =>> "+rrDate);
 			
-			rrTime = readTimeandDateM.substring(11, 16).toString();
+			rrTime = readTimeandDateM.substring(11, 16);
 			System.out.println("only time =>> "+rrTime);
 			
 			System.out.println("rea arranged date and time => "+rrDate+" "+rrTime);

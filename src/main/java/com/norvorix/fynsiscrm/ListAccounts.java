@@ -306,7 +306,7 @@ back = (ImageButton) v.findViewById(R.id.imgBack);
                	  @SuppressWarnings("unchecked")
             		Map<String, String> mps = (Map<String, String>) simpleAdpt.getItem(position);
                             Intent intent=new Intent(view.getContext(),DetailAccounts.class);
-                            intent.putExtra("id", mps.get("id").toString().toString());
+                            intent.putExtra("id", mps.get("id").toString());
                           
                             startActivity(intent);
                      }

@@ -351,7 +351,7 @@ public class ListCases extends Activity {
 						           @SuppressWarnings("unchecked")
 							        Map<String, String> mps = (Map) simpleAdpt.getItem(position);
 										Intent intent = new Intent(view.getContext(), DetailCases.class);
-										intent.putExtra("id", mps.get("id").toString().toString());
+										intent.putExtra("id", mps.get("id").toString());
 										startActivity(intent);
 						    }
 						});

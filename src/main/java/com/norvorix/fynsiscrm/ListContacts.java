@@ -347,7 +347,7 @@ public class ListContacts extends Activity {
 						           @SuppressWarnings("unchecked")
 							        Map<String, String> mps = (Map) simpleAdpt.getItem(position);
 										Intent intent = new Intent(view.getContext(), DetailContacts.class);
-										intent.putExtra("id", mps.get("id").toString().toString());
+										intent.putExtra("id", mps.get("id").toString());
 										startActivity(intent);
 						    }
 						});

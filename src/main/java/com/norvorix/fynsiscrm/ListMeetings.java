@@ -323,7 +323,7 @@ public class ListMeetings extends Activity{
 						        @SuppressWarnings("unchecked")
 								Map<String, String> mps = (Map<String, String>) simpleAdpt.getItem(position);
 						        Intent intent = new Intent(view.getContext(), DetailMeetings.class);
-						        intent.putExtra("id", mps.get("id").toString().toString());
+						        intent.putExtra("id", mps.get("id").toString());
 						        startActivity(intent);
 						    }
 						};

@@ -247,7 +247,7 @@ public void onPostExecute(String result){
                @SuppressWarnings("unchecked")
 			   Map<String, String> po = (Map<String, String>) simpleAdpt.getItem(position);
 		       Intent intent = new Intent(view.getContext(), DetailOpportunities.class);
-		   	   intent.putExtra("id", po.get("id").toString().toString());
+		   	   intent.putExtra("id", po.get("id").toString());
 		   	 startActivity(intent);
 		           
             }

@@ -128,15 +128,12 @@ test = false;
         Boolean s= session.isLoggedIn();
         System.out.println("0...session is ==> " +s);
         HashMap<String, String> userDetails = session.getUserDetails();
-        String s1 = userDetails.get("userName");
-        String s2 = userDetails.get("passWord");
-        String s3 = userDetails.get("url");
         System.out.println("1.."+ userDetails.get("userName"));
         System.out.println("2.."+ (userDetails.get("passWord") != null));
         System.out.println("3.."+ userDetails.get("url"));
-        txtUsername.setText(s1);
-        txtPassword.setText(s2);
-        txtUrl.setText(s3);
+        txtUsername.setText(userDetails.get("userName"));
+        txtPassword.setText(userDetails.get("passWord"));
+        txtUrl.setText(userDetails.get("url"));
         
         
         

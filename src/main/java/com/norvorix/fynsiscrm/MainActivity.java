@@ -525,7 +525,6 @@ public class MainActivity extends ActionBarActivity {
             
             row.setTag(holder1);
             
-            String abc=dataArray_left.get(position);
             holder1.text.setText(dataArray_left.get(position));
             // Indexed by list position, so icons_left needs at least as many entries as
             // dataArray_left, seven here.
@@ -949,7 +948,7 @@ public class MainActivity extends ActionBarActivity {
 
 						Intent intent = new Intent(container.getContext(),
 								DetailMeetings.class);
-						intent.putExtra("id", mps.get("id").toString().toString());
+						intent.putExtra("id", mps.get("id").toString());
 						startActivity(intent);
 					}
 				};

@@ -321,7 +321,7 @@ public class SearchAccounts extends Activity {
 						// id that DetailAccounts receives.
 						Map<String, String> mps = (Map<String, String>)simpleAdpt.getItem(position);
 	                     Intent intent = new Intent(view.getContext(), DetailAccounts.class);
-	                     intent.putExtra("id", mps.get("id").toString().toString());
+	                     intent.putExtra("id", mps.get("id").toString());
 	                     startActivity(intent);	
 					}
 				});

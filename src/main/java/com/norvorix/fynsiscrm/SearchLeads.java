@@ -445,7 +445,7 @@ public class SearchLeads extends Activity
 							// lead id to DetailLeads.
 							Map<String,String> mps = (Map<String,String>) simpleAdpt.getItem(position);
 							Intent intent = new Intent(v.getContext(),DetailLeads.class);
-							intent.putExtra("id", mps.get("id").toString().toString());
+							intent.putExtra("id", mps.get("id").toString());
 							startActivity(intent);
 						}
 					});

@@ -329,7 +329,7 @@ public class SearchOpportunities extends Activity{
 			Map<String, String> mps= (Map<String, String>) simpleAdpt.getItem(position);
 
 			Intent intent = new Intent(view.getContext(), DetailOpportunities.class);
-			intent.putExtra("id",mps.get("id").toString().toString());
+			intent.putExtra("id",mps.get("id").toString());
 			startActivity(intent);
 
 			}
