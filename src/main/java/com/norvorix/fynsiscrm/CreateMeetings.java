@@ -305,8 +305,8 @@ public class CreateMeetings extends Activity implements View.OnClickListener {
 		                   // Display Selected date in textbox
 		                      txtDate.setText(String.format("%d-%02d-%02d", year,
 		                      monthOfYear + 1, dayOfMonth));
-		                    int novDate = monthOfYear+1;
-		            		 DateandTime_msg = novDate+dayOfMonth+year;
+		                    int month = monthOfYear+1;
+		            		 DateandTime_msg = month+dayOfMonth+year;
 		                  }
 		            		}, mYear, mMonth, mDay);
 		               dpd.show();

@@ -48,7 +48,7 @@ import org.json.simple.parser.ParseException;
 public class DetailAccounts extends Activity {
 
 	JSONArray entry_list; 
-	public SimpleAdapter simpleAdpt1,simpleAdpt2,simpleAdpt3,simpleAdpt4,simpleAdpt5;
+	public SimpleAdapter contactsAdpt,oppsAdpt,callsAdpt,meetingsAdpt,casesAdpt;
 	JSONObject jsonObj;
 	JSONObject json;
 
@@ -67,7 +67,7 @@ public class DetailAccounts extends Activity {
 	String read1 = ListContacts.read;
 	String resString = "";
 	BufferedReader rd;
-	ListView yourListView,yourListView1,yourListView2,yourListView3,yourListView4;
+	ListView contactsListView,oppsListView,callsListView,meetingsListView,casesListView;
 	ListView leadsListView;
 
 	static String readName,readPhone,readEmail,readAddr1,readAddr2,readAddr3,readAddr4,readCity,readState,readPincode,readWebsite,readCountry,readDesc;
@@ -98,18 +98,16 @@ public class DetailAccounts extends Activity {
 		response =  le.gethttpReqVal();
 		client = le.gethttpReqClientVal();
 
-		// Lists by index: yourListView holds contacts, 1 opportunities, 2 calls, 3 meetings and 4
-		// cases.
-		yourListView = (ListView) findViewById(R.id.myContactslist);
-		yourListView1 = (ListView) findViewById(R.id.myOpplist);
-		yourListView2 = (ListView) findViewById(R.id.myCallist);
-		yourListView3 = (ListView) findViewById(R.id.myMeetList);
-		yourListView4 = (ListView) findViewById(R.id.myCaselist);
+		contactsListView = (ListView) findViewById(R.id.myContactslist);
+		oppsListView = (ListView) findViewById(R.id.myOpplist);
+		callsListView = (ListView) findViewById(R.id.myCallist);
+		meetingsListView = (ListView) findViewById(R.id.myMeetList);
+		casesListView = (ListView) findViewById(R.id.myCaselist);
 
 		// On ACTION_DOWN the parent is told not to intercept, so this nested list can scroll
 		// inside it. ACTION_UP hands control back. The event is passed to the list itself and then
 		// reported as consumed by returning true. The other four lists use the same handler.
-		yourListView.setOnTouchListener(new OnTouchListener() {
+		contactsListView.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -131,7 +129,7 @@ public class DetailAccounts extends Activity {
 			}
 		});
 
-		yourListView1.setOnTouchListener(new OnTouchListener() {
+		oppsListView.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -153,7 +151,7 @@ public class DetailAccounts extends Activity {
 			}
 		});
 
-		yourListView2.setOnTouchListener(new OnTouchListener() {
+		callsListView.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -175,7 +173,7 @@ public class DetailAccounts extends Activity {
 			}
 		});
 
-		yourListView4.setOnTouchListener(new OnTouchListener() {
+		casesListView.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -196,7 +194,7 @@ public class DetailAccounts extends Activity {
 				return true;
 			}
 		});
-		yourListView3.setOnTouchListener(new OnTouchListener() {
+		meetingsListView.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -443,22 +441,22 @@ public class DetailAccounts extends Activity {
 
 					personList.add( createPerson(myId, cases));
 
-					simpleAdpt5 = new SimpleAdapter(DetailAccounts.this, personList, R.layout.related_contacts,  
+					casesAdpt = new SimpleAdapter(DetailAccounts.this, personList, R.layout.related_contacts,  
 							new String[]{"fullName"}, new int[]{R.id.contacts});
-					simpleAdpt5.notifyDataSetChanged();
-					yourListView4.setAdapter(simpleAdpt5);
+					casesAdpt.notifyDataSetChanged();
+					casesListView.setAdapter(casesAdpt);
 
-					yourListView4.setTextFilterEnabled(true);
+					casesListView.setTextFilterEnabled(true);
 				}
 
 				// getItem returns the row map built by createPerson. Its "id" becomes the "id"
 				// extra for DetailCases.
-				yourListView4.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				casesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 
-						Map<String, String> mps  = (Map<String, String>) simpleAdpt5.getItem(position);
+						Map<String, String> mps  = (Map<String, String>) casesAdpt.getItem(position);
 
 						Intent intent = new Intent(view.getContext(), DetailCases.class);  
 
@@ -589,20 +587,20 @@ public class DetailAccounts extends Activity {
 
 					personList.add( createPerson(myId, meetS));
 
-					simpleAdpt4 = new SimpleAdapter(DetailAccounts.this, personList, R.layout.related_contacts,  
+					meetingsAdpt = new SimpleAdapter(DetailAccounts.this, personList, R.layout.related_contacts,  
 							new String[]{"fullName"}, new int[]{R.id.contacts});
-					simpleAdpt4.notifyDataSetChanged();
-					yourListView3.setAdapter(simpleAdpt4);
+					meetingsAdpt.notifyDataSetChanged();
+					meetingsListView.setAdapter(meetingsAdpt);
 
-					yourListView3.setTextFilterEnabled(true);
+					meetingsListView.setTextFilterEnabled(true);
 				}
 
-				yourListView3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				meetingsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 
-						Map<String, String> mps  = (Map<String, String>) simpleAdpt4.getItem(position);
+						Map<String, String> mps  = (Map<String, String>) meetingsAdpt.getItem(position);
 
 						Intent intent = new Intent(view.getContext(), DetailMeetings.class);  
 
@@ -729,20 +727,20 @@ public class DetailAccounts extends Activity {
 
 					personList.add( createPerson(myId, oppNameVar));
 
-					simpleAdpt2 = new SimpleAdapter(DetailAccounts.this, personList, R.layout.related_contacts,  
+					oppsAdpt = new SimpleAdapter(DetailAccounts.this, personList, R.layout.related_contacts,  
 							new String[]{"fullName"}, new int[]{R.id.contacts});
-					simpleAdpt2.notifyDataSetChanged();
-					yourListView1.setAdapter(simpleAdpt2);
+					oppsAdpt.notifyDataSetChanged();
+					oppsListView.setAdapter(oppsAdpt);
 
-					yourListView1.setTextFilterEnabled(true);
+					oppsListView.setTextFilterEnabled(true);
 				}
 
-				yourListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				oppsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 
-						Map<String, String> mps  = (Map<String, String>) simpleAdpt2.getItem(position);
+						Map<String, String> mps  = (Map<String, String>) oppsAdpt.getItem(position);
 
 						Intent intent = new Intent(view.getContext(), DetailOpportunities.class);  
 
@@ -867,22 +865,22 @@ public class DetailAccounts extends Activity {
 
 					personList.add( createPerson(myId, callSub));
 
-					simpleAdpt3 = new SimpleAdapter(DetailAccounts.this, personList, R.layout.related_contacts,  
+					callsAdpt = new SimpleAdapter(DetailAccounts.this, personList, R.layout.related_contacts,  
 							new String[]{"fullName"}, new int[]{R.id.contacts});
-					simpleAdpt3.notifyDataSetChanged();
-					yourListView2.setAdapter(simpleAdpt3);
+					callsAdpt.notifyDataSetChanged();
+					callsListView.setAdapter(callsAdpt);
 
-					yourListView2.setTextFilterEnabled(true);
+					callsListView.setTextFilterEnabled(true);
 					// Asks the list to measure again after its adapter has changed.
-					yourListView2.requestLayout();
+					callsListView.requestLayout();
 				}
 
-				yourListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				callsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 
-						Map<String, String> mps  = (Map<String, String>) simpleAdpt3.getItem(position);
+						Map<String, String> mps  = (Map<String, String>) callsAdpt.getItem(position);
 
 						Intent intent = new Intent(view.getContext(), DetailCalls.class);  
 
@@ -1012,20 +1010,20 @@ public class DetailAccounts extends Activity {
 					System.out.println("fullname =>" + fullName);
 					personList.add( createPerson(myId, fullName));
 
-					simpleAdpt1 = new SimpleAdapter(DetailAccounts.this, personList, R.layout.related_contacts,  
+					contactsAdpt = new SimpleAdapter(DetailAccounts.this, personList, R.layout.related_contacts,  
 							new String[]{"fullName"}, new int[]{R.id.contacts});
-					simpleAdpt1.notifyDataSetChanged();
-					yourListView.setAdapter(simpleAdpt1);
+					contactsAdpt.notifyDataSetChanged();
+					contactsListView.setAdapter(contactsAdpt);
 
-					yourListView.setTextFilterEnabled(true);
+					contactsListView.setTextFilterEnabled(true);
 				}
 
-				yourListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				contactsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 
-						Map<String, String> mps  = (Map<String, String>) simpleAdpt1.getItem(position);
+						Map<String, String> mps  = (Map<String, String>) contactsAdpt.getItem(position);
 
 						Intent intent = new Intent(view.getContext(), DetailContacts.class);  
 

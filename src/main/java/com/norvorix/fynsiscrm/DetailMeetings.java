@@ -298,49 +298,49 @@ public class DetailMeetings extends Activity {
 			  // stays on screen.
 			  for (int i = 0; i < entry_list.size(); i++) {
 			  
-				  JSONObject jsonObj1 = (JSONObject) entry_list.get(i);
+				  JSONObject entry = (JSONObject) entry_list.get(i);
 			  
-				  JSONObject jsonObj2 = (JSONObject) jsonObj1 .get("name_value_list");
+				  JSONObject nameValues = (JSONObject) entry .get("name_value_list");
 			  
 			  
 				 // Each field arrives as an object whose "value" holds the text. An absent field
 				 // leaves the matching static string as it was.
-				 if(jsonObj2.get("name") == null){
+				 if(nameValues.get("name") == null){
 					 System.out.println("hi null vale :( ");
-				 } else if(jsonObj2.get("name") != null){
-					  JSONObject name = (JSONObject) jsonObj2.get("name");
+				 } else if(nameValues.get("name") != null){
+					  JSONObject name = (JSONObject) nameValues.get("name");
 					  System.out.println(" subject  ==> "+ name.get("value")); 
 					  readSubject = name.get("value").toString();
 				  }
 				 
-				 if(jsonObj2.get("status") == null){
+				 if(nameValues.get("status") == null){
 					 System.out.println("hi null vale :( ");
-				 } else if(jsonObj2.get("status") != null){
-					  JSONObject status = (JSONObject) jsonObj2.get("status");
+				 } else if(nameValues.get("status") != null){
+					  JSONObject status = (JSONObject) nameValues.get("status");
 					  System.out.println(" status  ==> "+ status.get("value")); 
 					  readStatus = status.get("value").toString();
 				  }
 				 
-				 if(jsonObj2.get("date_start") == null){
+				 if(nameValues.get("date_start") == null){
 					 System.out.println("hi null vale :( ");
-				 } else if(jsonObj2.get("date_start") != null){
-					  JSONObject date = (JSONObject) jsonObj2.get("date_start");
+				 } else if(nameValues.get("date_start") != null){
+					  JSONObject date = (JSONObject) nameValues.get("date_start");
 					  System.out.println(" date  ==> "+ date.get("value")); 
 					  readDate = date.get("value").toString();
 				  }
 				 
-				 if(jsonObj2.get("parent_name") == null){
+				 if(nameValues.get("parent_name") == null){
 					 System.out.println("hi null vale :( ");
-				 } else if(jsonObj2.get("parent_name") != null){
-					  JSONObject relatedTo = (JSONObject) jsonObj2.get("parent_name");
+				 } else if(nameValues.get("parent_name") != null){
+					  JSONObject relatedTo = (JSONObject) nameValues.get("parent_name");
 					  System.out.println(" status  ==> "+ relatedTo.get("value")); 
 					  readRelatedTo = relatedTo.get("value").toString();
 				  }
 				 
-				 if(jsonObj2.get("description") == null){
+				 if(nameValues.get("description") == null){
 					 System.out.println("hi null vale :( ");
-				 } else if(jsonObj2.get("description") != null){
-					  JSONObject desc = (JSONObject) jsonObj2.get("description");
+				 } else if(nameValues.get("description") != null){
+					  JSONObject desc = (JSONObject) nameValues.get("description");
 					  System.out.println(" desc ==> "+ desc.get("value")); 
 					  readDesc = desc.get("value").toString();
 				  }

@@ -152,8 +152,8 @@ public class DetailOpportunities extends Activity {
 		       // login screen.
 		       if(isInternetOn())
 				{
-		    	   detailContacts Runner1 = new detailContacts() ;	
-		    	   Runner1.execute();	      
+		    	   detailContacts runner = new detailContacts() ;	
+		    	   runner.execute();	      
 				
 				}
 				else//if net is not available
@@ -258,7 +258,7 @@ public class DetailOpportunities extends Activity {
 
 			}	
 			
-			catch(NullPointerException xec){
+			catch(NullPointerException e){
 				Intent i=new Intent(DetailOpportunities.this,LoginActivity.class);
 				AlertDialogManager.showToast(DetailOpportunities.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
 				startActivity(i);
@@ -377,7 +377,7 @@ public class DetailOpportunities extends Activity {
 						
 						}
 						
-						   catch(NullPointerException xec){
+						   catch(NullPointerException e){
 							   Intent i=new Intent(DetailOpportunities.this,LoginActivity.class);
 								Toast.makeText(getBaseContext(), "Please re-loggin into the App...", Toast.LENGTH_LONG).show();
 							startActivity(i);

@@ -303,7 +303,7 @@ HttpPost http_request;
 		 // Only mobile and Wi-Fi are checked, and CONNECTING also counts as
 		 // online. The result is false unless one of them is connected or connecting. The else-if
 		 // branch leaves it false.
-		 boolean hi=false;
+		 boolean connected=false;
 		// get Connectivity Manager object to check connection
 		  ConnectivityManager connec =
                  (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -312,14 +312,14 @@ HttpPost http_request;
 		  if ( connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.CONNECTED ||connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.CONNECTING ||
 			  connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net.NetworkInfo.State.CONNECTING ||connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net.NetworkInfo.State.CONNECTED ) 
 		  {
-			 hi=true;
+			 connected=true;
 			
 		  }  
 		  else if ( connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.DISCONNECTED ||connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == android.net.NetworkInfo.State.DISCONNECTED )  
 		  {
-			 hi=false;
+			 connected=false;
 		  }
-		  return hi;
+		  return connected;
 	  }
 	
 	

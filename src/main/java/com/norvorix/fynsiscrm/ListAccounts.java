@@ -180,9 +180,9 @@ back = (ImageButton) v.findViewById(R.id.imgBack);
 	public final boolean isInternetOn() {
 
 		 
-        Context context1 = getBaseContext();
+        Context context = getBaseContext();
 		ConnectivityManager connec = 
-		(ConnectivityManager)context1.getSystemService(Context.CONNECTIVITY_SERVICE); 
+		(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE); 
 		// A network that is still
 		// connecting counts as online.
 		if ( connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == android.net.NetworkInfo.State.CONNECTED || 

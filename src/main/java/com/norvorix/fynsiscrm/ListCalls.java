@@ -60,7 +60,7 @@ public class ListCalls extends Activity {
 	
 	JSONParser parser;
 	JSONObject json, jsonObj;
-	ListView leadsListView;
+	ListView callsListView;
 	
 	public SimpleAdapter simpleAdpt;
 			
@@ -82,7 +82,7 @@ public class ListCalls extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_listcalls);
 		
-		leadsListView = (ListView) findViewById(R.id.listCalls);
+		callsListView = (ListView) findViewById(R.id.listCalls);
 		
 		LayoutInflater mInflater;
 		mInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -239,7 +239,7 @@ public class ListCalls extends Activity {
 
 		  return view; 
 		}
-	    public List<ClipData.Item> getWorldPopulation() {
+	    public List<ClipData.Item> getItems() {
 	    	return items;
 	    }
 	    private SparseBooleanArray mSelectedItemsIds = new SparseBooleanArray();
@@ -304,7 +304,7 @@ public class ListCalls extends Activity {
 	}
 
 	/**
-	 * Fetches the Calls entry list in the background and fills leadsListView on the UI thread.
+	 * Fetches the Calls entry list in the background and fills callsListView on the UI thread.
 	 */
 	public class listCalls extends AsyncTask<URL, Void, String> {
         @SuppressWarnings("unchecked")
@@ -418,9 +418,9 @@ public class ListCalls extends Activity {
 				          new int[] { R.id.call, R.id.account, R.id.date, R.id.status});
 					
 				             simpleAdpt.notifyDataSetChanged();
-				             leadsListView.setAdapter(simpleAdpt);            
-				             leadsListView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-				             leadsListView.setFocusable(false);
+				             callsListView.setAdapter(simpleAdpt);            
+				             callsListView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+				             callsListView.setFocusable(false);
 				           		     
 				            AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 				            @Override
@@ -434,7 +434,7 @@ public class ListCalls extends Activity {
 				           		startActivity(intent);
 				            	}
 				           };
-				           leadsListView.setOnItemClickListener(itemClickListener);
+				           callsListView.setOnItemClickListener(itemClickListener);
                 	}
 
 				} catch (NullPointerException ex) {

@@ -58,7 +58,7 @@ public class ListCases extends Activity {
 	String url;
 	String sid;
 	String[] newArray;
-	ListView leadsListView;
+	ListView casesListView;
 	ListView myListView;
 	SearchView search;
 	JSONObject json,jsonObj;
@@ -82,7 +82,7 @@ public class ListCases extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_listcases);
-		leadsListView = (ListView)findViewById(R.id.listCase);
+		casesListView = (ListView)findViewById(R.id.listCase);
 		
 		// Session id, URL, request and client all come from getters on this LoginActivity object.
 		// The list request below posts through the http_request and client obtained here.
@@ -236,7 +236,7 @@ public class ListCases extends Activity {
 	 public class listLeads extends AsyncTask<URL,Void, String>{
     	
 			/**
-			 * Posts a get_entry_list call for the Cases module and fills leadsListView from the
+			 * Posts a get_entry_list call for the Cases module and fills casesListView from the
 			 * reply. The URL arguments are ignored.
 			 */
 			@Override
@@ -334,14 +334,14 @@ public class ListCases extends Activity {
 										new int[] {android.R.id.text1});
 
 								simpleAdpt.notifyDataSetChanged();
-								leadsListView.setAdapter(simpleAdpt);
- 								leadsListView.setTextFilterEnabled(true);
+								casesListView.setAdapter(simpleAdpt);
+ 								casesListView.setTextFilterEnabled(true);
 						}
 						
 						// The listener is set once after the loop and reads simpleAdpt at click
 						// time. With an empty entry_list no adapter is attached, so there are no
 						// rows to click.
-						leadsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
+						casesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 						{
 							 
 						    @Override

@@ -58,7 +58,7 @@ public class ListMeetings extends Activity{
 	JSONParser parser;
 	JSONObject json,jsonObj;
 	List<NameValuePair> nameValuePairs_c;
-	ListView myListView,leadsListView;
+	ListView myListView,meetingsListView;
 	public SimpleAdapter simpleAdpt;
 	String resString = "",sid,url,Fdate;
 	String[] values;
@@ -130,7 +130,7 @@ public class ListMeetings extends Activity{
 			}
 		});
 		
-		leadsListView = (ListView)findViewById(R.id.listMeetings);
+		meetingsListView = (ListView)findViewById(R.id.listMeetings);
 		// With no connection the list is never requested and the user is sent back to the login
 		// screen.
 		if (isInternetOn()) {
@@ -312,8 +312,8 @@ public class ListMeetings extends Activity{
 								new String[] { "person","account","date","status"}, 
 								new int[] { R.id.meet,R.id.account,R.id.date,R.id.status});
 						simpleAdpt.notifyDataSetChanged();
-						leadsListView.setAdapter(simpleAdpt);
-						leadsListView.setTextFilterEnabled(true);
+						meetingsListView.setAdapter(simpleAdpt);
+						meetingsListView.setTextFilterEnabled(true);
 					}
 					/////// On Item Meeting List Clicker ///////
 					
@@ -328,7 +328,7 @@ public class ListMeetings extends Activity{
 						    }
 						};
 						
-				    leadsListView.setOnItemClickListener(itemClickListener);
+				    meetingsListView.setOnItemClickListener(itemClickListener);
 				} catch(NullPointerException ns){
 					Intent loginPage = new Intent(ListMeetings.this,LoginActivity.class);
 					Toast.makeText(getBaseContext(), "Please re-loggin into the App...", Toast.LENGTH_LONG).show();

@@ -63,7 +63,7 @@ public class MainActivity extends ActionBarActivity {
 	SearchView search,search1; // Search Plate
 	TextView searchResults;
 	TextView content;
-	ListView leadsListView,leadsListView1;
+	ListView callsListView,meetingsListView;
 	ListView myListView;
 	String sid,url;
 	HttpClient client;
@@ -167,8 +167,8 @@ public class MainActivity extends ActionBarActivity {
 		});
 		
 				
-		mDrawerList_Left.setOnItemClickListener(new DrawerItemClickListener());
-		mDrawerList_Right.setOnItemClickListener(new DrawerItemClickListener1());
+		mDrawerList_Left.setOnItemClickListener(new DrawerItemClickListener_Left());
+		mDrawerList_Right.setOnItemClickListener(new DrawerItemClickListener_Right());
 
 		// The lists must be filled before RefreshListView, which sizes the adapters' item lists
 		// from them.
@@ -176,7 +176,7 @@ public class MainActivity extends ActionBarActivity {
 		Fill_RightList();
 		RefreshListView();
 
-		leadsListView = (ListView) findViewById(R.id.listCalls);
+		callsListView = (ListView) findViewById(R.id.listCalls);
 		LoginActivity login = new LoginActivity();
 		sid = login.getVal();
 		read = login.getReadVal();
@@ -221,7 +221,7 @@ public class MainActivity extends ActionBarActivity {
 		}
 		// onPostExecute runs on the main thread only after onCreate returns, so listMeetings finds
 		// this list assigned even though the task was started above.
-		leadsListView1 = (ListView) findViewById(R.id.listMeetings);
+		meetingsListView = (ListView) findViewById(R.id.listMeetings);
 		
 
 	}
@@ -396,7 +396,7 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	// The click listener for ListView in the navigation drawer
-	private class DrawerItemClickListener implements
+	private class DrawerItemClickListener_Left implements
 			ListView.OnItemClickListener {
 
 		@Override
@@ -439,7 +439,7 @@ public class MainActivity extends ActionBarActivity {
 		}
 	}
 
-	public class DrawerItemClickListener1 implements
+	public class DrawerItemClickListener_Right implements
 			ListView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView parent, View view, int position,
@@ -599,7 +599,7 @@ public class MainActivity extends ActionBarActivity {
     }
 
 	/**
-	 * Fetches Calls with get_entry_list and fills leadsListView with the reply it returns.
+	 * Fetches Calls with get_entry_list and fills callsListView with the reply it returns.
 	 */
 	public class listCalls extends AsyncTask<URL, Void, String> {
 		@Override
@@ -745,9 +745,9 @@ public class MainActivity extends ActionBarActivity {
 									R.id.status });
 					simpleAdpt.notifyDataSetChanged();
 
-					leadsListView.setAdapter(simpleAdpt);
-					leadsListView.setDescendantFocusability(ListView.FOCUS_BLOCK_DESCENDANTS);
-					leadsListView.setFocusable(false);
+					callsListView.setAdapter(simpleAdpt);
+					callsListView.setDescendantFocusability(ListView.FOCUS_BLOCK_DESCENDANTS);
+					callsListView.setFocusable(false);
 
 					AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 						public void onItemClick(AdapterView<?> parent,
@@ -764,7 +764,7 @@ public class MainActivity extends ActionBarActivity {
 						}
 					};
 
-					leadsListView.setOnItemClickListener(itemClickListener);
+					callsListView.setOnItemClickListener(itemClickListener);
 				}
 
 			} 
@@ -802,7 +802,7 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * Fetches Meetings with get_entry_list and fills leadsListView1, reading the same fields as
+	 * Fetches Meetings with get_entry_list and fills meetingsListView, reading the same fields as
 	 * listCalls.
 	 */
 	public class listMeetings extends AsyncTask<URL, Void, String> {
@@ -871,7 +871,7 @@ public class MainActivity extends ActionBarActivity {
 			parser = new JSONParser();
 
 			try {
-				List<Map<String, String>> personList1 = new ArrayList<Map<String, String>>();
+				List<Map<String, String>> personList = new ArrayList<Map<String, String>>();
 				jsonObj = (JSONObject) parser.parse(result);
 				entry_list = (JSONArray) jsonObj.get("entry_list");
 
@@ -927,16 +927,16 @@ public class MainActivity extends ActionBarActivity {
 
 					}
 
-					personList1.add(createPerson1(myName, myId, myAccount,Fdate, myStatus));
+					personList.add(createPerson(myName, myId, myAccount,Fdate, myStatus));
 
-					simpleAdpt1 = new SimpleAdapter(MainActivity.this, personList1,
+					simpleAdpt1 = new SimpleAdapter(MainActivity.this, personList,
 							R.layout.meetingslistitemsrow, new String[] { "person",
 									"account", "date", "status" }, new int[] {
 									R.id.meet, R.id.account, R.id.date, R.id.status });
 					simpleAdpt1.notifyDataSetChanged();
 
-					leadsListView1.setAdapter(simpleAdpt1);
-					leadsListView1.setTextFilterEnabled(true);
+					meetingsListView.setAdapter(simpleAdpt1);
+					meetingsListView.setTextFilterEnabled(true);
 				}
 				// Set once after the loop; it reads from simpleAdpt1, the adapter of the last
 				// pass.
@@ -953,7 +953,7 @@ public class MainActivity extends ActionBarActivity {
 					}
 				};
 
-				leadsListView1.setOnItemClickListener(itemClickListener);
+				meetingsListView.setOnItemClickListener(itemClickListener);
 
 			}
 			catch(NullPointerException e)
@@ -971,7 +971,7 @@ public class MainActivity extends ActionBarActivity {
 
 		}
 
-		public HashMap<String, String> createPerson1(String name, String id,
+		public HashMap<String, String> createPerson(String name, String id,
 				String account, String my_date, String myStatus) {
 			HashMap<String, String> person = new HashMap<String, String>();
 			person.put("person", name);

@@ -273,7 +273,7 @@ public class SearchAccounts extends Activity {
 			try {
 				 
 				    List<Map<String, String>> personList = new ArrayList<Map<String, String>>();
-				    String myName1,myId1;
+				    String myName,myId;
 	 			    // A request that failed posts no result, so read holds this search's reply. A
 	 			    // parse failure is only printed, and the list keeps its old adapter.
 	 			    jsonObj = (JSONObject) parser.parse(read);
@@ -289,16 +289,16 @@ public class SearchAccounts extends Activity {
 					for(int i =0;i<entry_list.size();i++){	
 						JSONObject json = (JSONObject)entry_list.get(i);//one account entry
 						System.out.println("account id  :"+json.get("id"));//gives id
-						JSONObject jsonobj_1 =(JSONObject)json.get("name_value_list");
-						JSONObject jsonobj_2 = (JSONObject)jsonobj_1.get("name");
-						System.out.println("value frm me2  :"+jsonobj_2.get("value"));
+						JSONObject nameValues =(JSONObject)json.get("name_value_list");
+						JSONObject name = (JSONObject)nameValues.get("name");
+						System.out.println("value frm me2  :"+name.get("value"));
 						
 						// The leading newline adds an empty first line to each row's text.
-						myName1 = "\n"+(String)jsonobj_2.get("value");
-						myId1=(String) json.get("id");
+						myName = "\n"+(String)name.get("value");
+						myId=(String) json.get("id");
 						
 						  
-						  personList.add( createPerson( myName1, myId1 ) );
+						  personList.add( createPerson( myName, myId ) );
 						   // The adapter is rebuilt on every row, so after the loop it holds all
 						   // rows. The click listener reads the latest simpleAdpt through the
 						   // field.

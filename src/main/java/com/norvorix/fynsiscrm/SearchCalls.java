@@ -319,17 +319,17 @@ public class SearchCalls extends Activity {
                     JSONObject mod_name = (JSONObject)entry_list.get(i);
                     System.out.println("account id  :" +mod_name.get("id"));
                     JSONObject mod_names =  (JSONObject)mod_name.get("name_value_list");
-                    JSONObject me2= (JSONObject)mod_names.get("name");
-                    System.out.println("value frm me2  :" + me2.get("value"));
+                    JSONObject name= (JSONObject)mod_names.get("name");
+                    System.out.println("value frm me2  :" + name.get("value"));
                     // The leading newline puts the name on its own line in the row.
-                    String myName="\n"+(String) me2.get("value");
+                    String myName="\n"+(String) name.get("value");
                     String myId=(String) mod_name.get("id");
-                    JSONObject me3=(JSONObject)mod_names.get("parent_name");
-                    String myAccount=(String)me3.get("value");
-                    System.out.println("related call acc  :" + me3.get("value"));
-                    JSONObject me5=(JSONObject)mod_names.get("date_start");
-                    String myDate=(String)me5.get("value");
-                    System.out.println("call date :" + me5.get("value"));
+                    JSONObject account=(JSONObject)mod_names.get("parent_name");
+                    String myAccount=(String)account.get("value");
+                    System.out.println("related call acc  :" + account.get("value"));
+                    JSONObject date=(JSONObject)mod_names.get("date_start");
+                    String myDate=(String)date.get("value");
+                    System.out.println("call date :" + date.get("value"));
                     // An empty date skips formatting, and Fdate keeps whatever value it already
                     // held. A non-empty value needs at least 10 characters in the layout above for
                     // the substrings to work.
@@ -349,9 +349,9 @@ public class SearchCalls extends Activity {
                     Fdate=myDate.substring(8,10)+myDate.substring(4,7)+"-"+myDate.substring(0,4)+" AT "+new SimpleDateFormat("K:mm aa").format(dateObj);
                     System.out.println(Fdate);
                     }
-                    JSONObject me6=(JSONObject)mod_names.get("direction");
-                    String myStatus=(String)me6.get("value");
-                    System.out.println("call status  :" + me6.get("value"));
+                    JSONObject direction=(JSONObject)mod_names.get("direction");
+                    String myStatus=(String)direction.get("value");
+                    System.out.println("call status  :" + direction.get("value"));
                     personList.add(createPerson(myName,myId,myAccount,Fdate,myStatus));
                     // The adapter is rebuilt and reattached on each pass, so the list grows one
                     // row at a time. The key order must line up with the view ids.

@@ -308,8 +308,8 @@ public class SearchContacts extends Activity {
 
 					JSONObject mod_name = (JSONObject) entry_list.get(i);
 					System.out.println("account id  :" + mod_name.get("id"));
-					JSONObject mam = (JSONObject) mod_name.get("name_value_list");
-					JSONObject m = (JSONObject) mam.get("name");
+					JSONObject nameValues = (JSONObject) mod_name.get("name_value_list");
+					JSONObject m = (JSONObject) nameValues.get("name");
 
 					System.out.println("value frm me2  :" + m.get("value"));
 					// The leading newline adds a blank line above each name in its row.

@@ -200,7 +200,7 @@ public class SearchOpportunities extends Activity{
 	 JSONParser parser;
 	 public SimpleAdapter simpleAdpt;
 	
-	// An asynchronous class for doInnBackGround, PoseExecute  method
+	// An asynchronous class for the doInBackground and onPostExecute methods
 	public class searchOppurtunities extends AsyncTask<URL, Void ,String> 
  	{	
 		// quotes and backslashes are escaped so the search text stays inside the SQL literal
@@ -260,7 +260,7 @@ public class SearchOpportunities extends Activity{
 	 }
 	 System.out.println(" search contact class result..... result = "+read);
 
-	 }catch(NullPointerException r)
+	 }catch(NullPointerException e)
 	 {
 		 Intent intent=new Intent(SearchOpportunities.this, LoginActivity.class); 
 			AlertDialogManager.showToast(SearchOpportunities.this, "Please re-loggin into the App...", Toast.LENGTH_LONG);
@@ -336,7 +336,7 @@ public class SearchOpportunities extends Activity{
 		});
 
 
-	}catch(NullPointerException r)
+	}catch(NullPointerException e)
 	 {
 		 Intent intent=new Intent(SearchOpportunities.this, LoginActivity.class); 
 			Toast.makeText(getBaseContext(),"Please re-loggin into the App...", Toast.LENGTH_LONG).show();

@@ -35,20 +35,20 @@ public class MainActivityTest extends CrmTestSupport {
 		record("Meetings", null, "name", "Review", "date_start", "2026-03-08 11:00:00", "direction", "Outbound");
 
 		MainActivity main = home();
-		List<String> calls = rows(main.leadsListView);
+		List<String> calls = rows(main.callsListView);
 		assertEquals(2, calls.size());
 		assertTrue(calls.get(0), calls.get(0).contains("person=Call Bob") && calls.get(0).contains("account=Acme")
 				&& calls.get(0).contains("date=05-03-2026 AT 2:30 PM") && calls.get(0).contains("status=Outbound"));
-		List<String> meetings = rows(main.leadsListView1);
+		List<String> meetings = rows(main.meetingsListView);
 		assertEquals(2, meetings.size());
 		assertTrue(meetings.get(0), meetings.get(0).contains("person=\nKick-off") && meetings.get(0).contains("account=Acme")
 				&& meetings.get(0).contains("status=Inbound"));
 
-		tap(main.leadsListView, 0);
+		tap(main.callsListView, 0);
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(DetailCalls.class.getName(), detail.getComponent().getClassName());
 		assertEquals(call, detail.getStringExtra("id"));
-		tap(main.leadsListView1, 0);
+		tap(main.meetingsListView, 0);
 		detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(DetailMeetings.class.getName(), detail.getComponent().getClassName());
 		assertEquals(meeting, detail.getStringExtra("id"));

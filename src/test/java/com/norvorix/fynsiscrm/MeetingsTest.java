@@ -112,7 +112,7 @@ public class MeetingsTest extends CrmTestSupport {
 		// the update opens the home screen, whose meetings list shows the change
 		MainActivity home = open(MainActivity.class, shadowOf(edit).getNextStartedActivity());
 		settle();
-		assertTrue(rows(home.leadsListView1).get(0).contains("Kick-off call"));
+		assertTrue(rows(home.meetingsListView).get(0).contains("Kick-off call"));
 		assertEquals("Not Held", field("Meetings", meeting, "status"));
 		assertEquals("2026-03-08 09:05:00", field("Meetings", meeting, "date_start"));
 		assertEquals("Globex", field("Meetings", meeting, "parent_name"));
