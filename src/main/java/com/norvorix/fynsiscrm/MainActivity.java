@@ -200,11 +200,11 @@ public class MainActivity extends ActionBarActivity {
 		// finished and stays in the back stack.
 		if (isInternetOn())
 		{
-			listCalls l = new listCalls();
-			l.execute();
+			listCalls calls = new listCalls();
+			calls.execute();
 			
-			listMeetings lL = new listMeetings();
-			lL.execute();
+			listMeetings meetings = new listMeetings();
+			meetings.execute();
 			
 			// The last-activity update runs only when there is a mobile user record id to write
 			// to.
